@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.location.Location;
+
+/** 
+ * 定位回调：定位完成后更新位置，以便向LBS查询地址。
+ */
+class LocationCallback implements com.baidu.cloudsdk.social.a.e {
+
+    final LocationView locationView;
+
+    LocationCallback(LocationView locationView) {
+        this.locationView = locationView;
+    }
+
+    @Override
+    public void a(Location location) {
+        if (location != null) {
+            locationView.location = location;
+            locationView.requestAddress(location);
+        }
+    }
+}
