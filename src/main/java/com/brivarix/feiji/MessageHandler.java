@@ -13,13 +13,13 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 100) {
-            MainActivity.instance.onCommand(GameView.commandFor100);
+            MainActivity.instance.onCommand(GameView.keyFourth);
         } else if (msg.what == 101) {
-            MainActivity.instance.onCommand(GameView.commandFor101);
+            MainActivity.instance.onCommand(GameView.keyThird);
         } else if (msg.what == 102) {
-            MainActivity.instance.onCommand(GameView.commandFor102);
+            MainActivity.instance.onCommand(GameView.keySecond);
         } else if (msg.what == 103) {
-            MainActivity.instance.onCommand(GameView.commandFor103);
+            MainActivity.instance.onCommand(GameView.keyFirst);
         } else if (msg.what == 104) {
             // nothing to do for 104
         } else if (msg.what == 105) {

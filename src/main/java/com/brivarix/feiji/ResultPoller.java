@@ -39,21 +39,21 @@ class ResultPoller implements Runnable
 					message.what = 105;
 					MainActivity.handler.sendMessage(message);
 				}
-				// Saving is skipped only when flagM equals expectedFirst and either flagN equals
-				// expectedSecond or one of the two is 0.
-				if (owner.flagM == GameView.expectedFirst && (owner.flagM != GameView.expectedFirst || GameView.expectedSecond == owner.flagN || owner.flagM==0 || owner.flagN==0))
+				// Saving is skipped only when flagM equals savedStatD and either flagN equals
+				// savedStatC or one of the two is 0.
+				if (owner.flagM == GameView.savedStatD && (owner.flagM != GameView.savedStatD || GameView.savedStatC == owner.flagN || owner.flagM==0 || owner.flagN==0))
 				{
 					continue;
 				}
 
-				// A resultCode of 4 or less is stored as 0.
-				if (GameView.resultCode <= 4)
+				// A trialCount of 4 or less is stored as 0.
+				if (GameView.trialCount <= 4)
 				{
-					GameView.resultCode = 0;
+					GameView.trialCount = 0;
 				}
 
 				owner.flagL = false;
-				GameView.saveData.setValue(24, GameView.resultCode);
+				GameView.saveData.setValue(24, GameView.trialCount);
 				GameView.saveData.setValue(28, owner.flagM);
 				GameView.saveData.setValue(27, owner.flagN);
 
