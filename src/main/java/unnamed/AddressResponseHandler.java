@@ -6,7 +6,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddressResponseHandler extends com.baidu.cloudsdk.d {
+import com.baidu.cloudsdk.JsonResponseHandler;
+import com.baidu.cloudsdk.SdkConfig;
+
+class AddressResponseHandler extends JsonResponseHandler {
     final LocationView locationView;
     AddressResponseHandler(LocationView locationView) {
         this.locationView = locationView;
@@ -14,16 +17,16 @@ class AddressResponseHandler extends com.baidu.cloudsdk.d {
 
     // 从LBS的返回结果中取出城市和街道名称并显示。
     @Override
-    public void a(JSONObject data) {
+    public void onSuccess(JSONObject data) {
         try {
-            if (com.baidu.cloudsdk.c.a) {
+            if (SdkConfig.DEBUG) {
                 Log.d(LocationView.TAG, "data " + data.toString());
             }
 
             JSONObject addr = (JSONObject) data.get("addr");
             String address = addr.getString("city") + addr.getString("street");
 
-            if (com.baidu.cloudsdk.c.a) {
+            if (SdkConfig.DEBUG) {
                 Log.d(LocationView.TAG, "address " + address);
             }
 

@@ -12,13 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.cloudsdk.social.share.ShareManager;
+import com.baidu.cloudsdk.social.share.dialog.IconPanel;
+import com.baidu.cloudsdk.social.share.dialog.IconPanelConfig;
+import com.baidu.cloudsdk.ui.ShareViewUtils;
+
 /**
  * 默认样式视图类。
  */
 class DefaultStyleView extends LinearLayout {
 
     protected View.OnClickListener clickListener;
-    protected com.baidu.cloudsdk.social.share.c resourceHelper;
+    protected ShareManager resourceHelper;
 
     /**
      * 初始化默认样式视图对象。
@@ -37,25 +42,25 @@ class DefaultStyleView extends LinearLayout {
         Context context = getContext();
 
         RelativeLayout titleBar = new RelativeLayout(context);
-        titleBar.setBackgroundDrawable(com.baidu.cloudsdk.a.b.a(context,
-                resourceHelper.c("titlebar_background")));
+        titleBar.setBackgroundDrawable(ShareViewUtils.getDrawable(context,
+                resourceHelper.getImage("titlebar_background")));
         titleBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                com.baidu.cloudsdk.a.b.a(context, 88)));
+                ShareViewUtils.dip2px(context, 88)));
 
         ImageView logo = new ImageView(context);
-        logo.setImageDrawable(com.baidu.cloudsdk.a.b.a(context, resourceHelper.c("icon_share")));
+        logo.setImageDrawable(ShareViewUtils.getDrawable(context, resourceHelper.getImage("icon_share")));
         logo.setId(2);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                com.baidu.cloudsdk.a.b.a(context, 37), com.baidu.cloudsdk.a.b.a(context, 34));
+                ShareViewUtils.dip2px(context, 37), ShareViewUtils.dip2px(context, 34));
         params.addRule(RelativeLayout.ALIGN_LEFT);
-        params.leftMargin = com.baidu.cloudsdk.a.b.a(context, 40);
-        params.topMargin = com.baidu.cloudsdk.a.b.a(context, 26);
+        params.leftMargin = ShareViewUtils.dip2px(context, 40);
+        params.topMargin = ShareViewUtils.dip2px(context, 26);
         logo.setLayoutParams(params);
         titleBar.addView(logo);
 
         TextView titleBarText = new TextView(context);
-        titleBarText.setText(resourceHelper.b("titlebar_text"));
-        titleBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.baidu.cloudsdk.a.b.a(context, 34));
+        titleBarText.setText(resourceHelper.getString("titlebar_text"));
+        titleBarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareViewUtils.dip2px(context, 34));
         titleBarText.setTextColor(0xFF323232);
         titleBarText.setShadowLayer(1, 0, 1, Color.WHITE);
 
@@ -64,8 +69,8 @@ class DefaultStyleView extends LinearLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.RIGHT_OF, 2);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = com.baidu.cloudsdk.a.b.a(context, 20);
-        params.topMargin = com.baidu.cloudsdk.a.b.a(context, 28);
+        params.leftMargin = ShareViewUtils.dip2px(context, 20);
+        params.topMargin = ShareViewUtils.dip2px(context, 28);
         titleBarText.setLayoutParams(params);
 
         titleBar.addView(titleBarText);
@@ -77,20 +82,20 @@ class DefaultStyleView extends LinearLayout {
      */
     private void initPageIndicator() {
         Context context = getContext();
-        com.baidu.cloudsdk.social.share.a.f config = new com.baidu.cloudsdk.social.share.a.f();
-        config.a = com.baidu.cloudsdk.a.b.a(context, 218);
-        config.d = true;
-        config.c = 0xFF333333;
-        config.e = Color.WHITE;
-        config.b = com.baidu.cloudsdk.a.b.a(context, 41);
-        config.f = "default_style_current_page_icon";
-        config.g = "default_style_non_current_page_icon";
+        IconPanelConfig config = new IconPanelConfig();
+        config.panelHeight = ShareViewUtils.dip2px(context, 218);
+        config.textShadow = true;
+        config.textColor = 0xFF333333;
+        config.shadowColor = Color.WHITE;
+        config.indicatorHeight = ShareViewUtils.dip2px(context, 41);
+        config.currentPageIcon = "default_style_current_page_icon";
+        config.otherPageIcon = "default_style_non_current_page_icon";
 
-        com.baidu.cloudsdk.social.share.a.e panel =
-                new com.baidu.cloudsdk.social.share.a.e(context, config, clickListener);
+        IconPanel panel =
+                new IconPanel(context, config, clickListener);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params.topMargin = com.baidu.cloudsdk.a.b.a(context, 0);
+        params.topMargin = ShareViewUtils.dip2px(context, 0);
         panel.setLayoutParams(params);
         addView(panel);
     }
@@ -102,33 +107,33 @@ class DefaultStyleView extends LinearLayout {
         Context context = getContext();
 
         RelativeLayout bottom = new RelativeLayout(context);
-        bottom.setBackgroundDrawable(com.baidu.cloudsdk.a.b.a(context,
-                resourceHelper.c("bottom_background")));
+        bottom.setBackgroundDrawable(ShareViewUtils.getDrawable(context,
+                resourceHelper.getImage("bottom_background")));
         bottom.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                com.baidu.cloudsdk.a.b.a(context, 130)));
+                ShareViewUtils.dip2px(context, 130)));
 
         // Initialize cancel button.
         Button cancelButton = new Button(context);
-        cancelButton.setText(resourceHelper.b("cancel_button_text"));
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.baidu.cloudsdk.a.b.a(context, 30));
+        cancelButton.setText(resourceHelper.getString("cancel_button_text"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareViewUtils.dip2px(context, 30));
         cancelButton.setTextColor(0xff666666);
         cancelButton.setShadowLayer(1, 0, 1, Color.WHITE);
         cancelButton.setTag("cancel");
         cancelButton.setOnClickListener(clickListener);
 
         StateListDrawable bg = new StateListDrawable();
-        String key = resourceHelper.c("default_style_cancel_button_pressed");
-        Drawable pressedImg = com.baidu.cloudsdk.a.b.a(getContext(), key);
+        String key = resourceHelper.getImage("default_style_cancel_button_pressed");
+        Drawable pressedImg = ShareViewUtils.getDrawable(getContext(), key);
         bg.addState(new int[] {android.R.attr.state_pressed }, pressedImg);
-        key = resourceHelper.c("default_style_cancel_button_background");
-        Drawable backgroundImg = com.baidu.cloudsdk.a.b.a(getContext(), key);
+        key = resourceHelper.getImage("default_style_cancel_button_background");
+        Drawable backgroundImg = ShareViewUtils.getDrawable(getContext(), key);
         bg.addState(new int[] {}, backgroundImg);
         cancelButton.setBackgroundDrawable(bg);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, com.baidu.cloudsdk.a.b.a(context, 88));
-        params.leftMargin = params.rightMargin = com.baidu.cloudsdk.a.b.a(context, 40);
-        params.bottomMargin = com.baidu.cloudsdk.a.b.a(context, 26);
+                RelativeLayout.LayoutParams.MATCH_PARENT, ShareViewUtils.dip2px(context, 88));
+        params.leftMargin = params.rightMargin = ShareViewUtils.dip2px(context, 40);
+        params.bottomMargin = ShareViewUtils.dip2px(context, 26);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         cancelButton.setLayoutParams(params);
@@ -144,7 +149,7 @@ class DefaultStyleView extends LinearLayout {
     protected void setup(View.OnClickListener listener) {
         Context context = getContext();
         clickListener = listener;
-        resourceHelper = com.baidu.cloudsdk.social.share.c.a(context);
+        resourceHelper = ShareManager.getInstance(context);
 
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(0xFFF6F6F6);

@@ -11,13 +11,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.baidu.cloudsdk.social.share.ShareManager;
+import com.baidu.cloudsdk.social.share.dialog.IconPanel;
+import com.baidu.cloudsdk.social.share.dialog.IconPanelConfig;
+import com.baidu.cloudsdk.ui.ShareViewUtils;
+
 /**
  * Ios样式分享时的界面。
  */
 class IosStyleView extends LinearLayout {
 
     protected OnClickListener clickListener;
-    protected com.baidu.cloudsdk.social.share.c resourceHelper;
+    protected ShareManager resourceHelper;
 
     /**
      * 初始化IOS样式分享时的界面。
@@ -33,8 +38,8 @@ class IosStyleView extends LinearLayout {
      * 设置界面的背景图。
      */
     private void initBackground() {
-        String key = resourceHelper.c("ioslike_style_background");
-        setBackgroundDrawable(com.baidu.cloudsdk.a.b.a(getContext(), key));
+        String key = resourceHelper.getImage("ioslike_style_background");
+        setBackgroundDrawable(ShareViewUtils.getDrawable(getContext(), key));
     }
 
     /**
@@ -42,19 +47,19 @@ class IosStyleView extends LinearLayout {
      */
     protected void initPageIndicator() {
         Context context = getContext();
-        com.baidu.cloudsdk.social.share.a.f config = new com.baidu.cloudsdk.social.share.a.f();
-        config.a = com.baidu.cloudsdk.a.b.a(context, 142);
-        config.d = false;
-        config.c = 0xffb4b4b4;
-        config.b = com.baidu.cloudsdk.a.b.a(context, 41);
-        config.f = "ioslike_style_current_page_icon";
-        config.g = "ioslike_style_non_current_page_icon";
+        IconPanelConfig config = new IconPanelConfig();
+        config.panelHeight = ShareViewUtils.dip2px(context, 142);
+        config.textShadow = false;
+        config.textColor = 0xffb4b4b4;
+        config.indicatorHeight = ShareViewUtils.dip2px(context, 41);
+        config.currentPageIcon = "ioslike_style_current_page_icon";
+        config.otherPageIcon = "ioslike_style_non_current_page_icon";
 
-        com.baidu.cloudsdk.social.share.a.e panel =
-                new com.baidu.cloudsdk.social.share.a.e(context, config, clickListener);
+        IconPanel panel =
+                new IconPanel(context, config, clickListener);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params.topMargin = com.baidu.cloudsdk.a.b.a(context, 12);
+        params.topMargin = ShareViewUtils.dip2px(context, 12);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         panel.setLayoutParams(params);
         addView(panel);
@@ -67,7 +72,7 @@ class IosStyleView extends LinearLayout {
     protected void setup(View.OnClickListener listener) {
         Context context = getContext();
         clickListener = listener;
-        resourceHelper = com.baidu.cloudsdk.social.share.c.a(context);
+        resourceHelper = ShareManager.getInstance(context);
 
         this.setOrientation(LinearLayout.VERTICAL);
 
@@ -85,34 +90,34 @@ class IosStyleView extends LinearLayout {
         Context context = getContext();
         RelativeLayout bottom = new RelativeLayout(context);
         LayoutParams params = new LayoutParams(
-                LayoutParams.MATCH_PARENT, com.baidu.cloudsdk.a.b.a(context, 130));
+                LayoutParams.MATCH_PARENT, ShareViewUtils.dip2px(context, 130));
         params.gravity = Gravity.CENTER;
         bottom.setLayoutParams(params);
 
         // Initialize cancel button.
         Button cancelButton = new Button(context);
-        cancelButton.setText(resourceHelper.b("cancel_button_text"));
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.baidu.cloudsdk.a.b.a(context, 30));
+        cancelButton.setText(resourceHelper.getString("cancel_button_text"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareViewUtils.dip2px(context, 30));
         cancelButton.setTextColor(0xffaaaaaa);
         cancelButton.setTag("cancel");
         cancelButton.setOnClickListener(clickListener);
 
         StateListDrawable bg = new StateListDrawable();
-        String key = resourceHelper.c("ioslike_style_cancel_button_background");
-        Drawable normal = com.baidu.cloudsdk.a.b.a(getContext(), key);
-        key = resourceHelper.c("ioslike_style_cancel_button_pressed");
+        String key = resourceHelper.getImage("ioslike_style_cancel_button_background");
+        Drawable normal = ShareViewUtils.getDrawable(getContext(), key);
+        key = resourceHelper.getImage("ioslike_style_cancel_button_pressed");
         Drawable layers[] = new Drawable[2];
         layers[0] = normal;
-        layers[1] = com.baidu.cloudsdk.a.b.a(getContext(), key);
+        layers[1] = ShareViewUtils.getDrawable(getContext(), key);
         LayerDrawable pressed = new LayerDrawable(layers);
         bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
         bg.addState(new int[] {}, normal);
         cancelButton.setBackgroundDrawable(bg);
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, com.baidu.cloudsdk.a.b.a(context, 86));
-        buttonParams.leftMargin = buttonParams.rightMargin = com.baidu.cloudsdk.a.b.a(context, 40);
-        buttonParams.bottomMargin = com.baidu.cloudsdk.a.b.a(context, 26);
+                RelativeLayout.LayoutParams.MATCH_PARENT, ShareViewUtils.dip2px(context, 86));
+        buttonParams.leftMargin = buttonParams.rightMargin = ShareViewUtils.dip2px(context, 40);
+        buttonParams.bottomMargin = ShareViewUtils.dip2px(context, 26);
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         cancelButton.setLayoutParams(buttonParams);

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.location.Location;
 
+import com.baidu.cloudsdk.social.core.OnLocationListener;
+
 /** 
  * 定位回调：定位完成后更新位置，以便向LBS查询地址。
  */
-class LocationCallback implements com.baidu.cloudsdk.social.a.e {
+class LocationCallback implements OnLocationListener {
 
     final LocationView locationView;
 
@@ -14,7 +16,7 @@ class LocationCallback implements com.baidu.cloudsdk.social.a.e {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationUpdated(Location location) {
         if (location != null) {
             locationView.location = location;
             locationView.requestAddress(location);

@@ -12,7 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.cloudsdk.a_2;
+import com.baidu.cloudsdk.ResponseWrapper;
+import com.baidu.cloudsdk.common.http.AsyncHttpClient;
+import com.baidu.cloudsdk.common.http.RequestParams;
+import com.baidu.cloudsdk.social.core.LocationProvider;
+import com.baidu.cloudsdk.social.share.ShareManager;
+import com.baidu.cloudsdk.ui.ShareViewUtils;
 
 /**
  * 地址条视图类。
@@ -22,7 +27,7 @@ public class LocationView extends RelativeLayout {
     static final String TAG = LocationView.class.getSimpleName();
     private boolean locationEnabled;
     private Context context;
-    private com.baidu.cloudsdk.social.share.c resourceHelper;
+    private ShareManager resourceHelper;
     String address;
     Location location;
     TextView addressText;
@@ -37,16 +42,16 @@ public class LocationView extends RelativeLayout {
         super(context);
 
         this.context = context;
-        resourceHelper = com.baidu.cloudsdk.social.share.c.a(context);
+        resourceHelper = ShareManager.getInstance(context);
 
         locationIcon = new ImageView(context);
         locationIcon.setId(101);
-        LayoutParams params = new LayoutParams(com.baidu.cloudsdk.a.b.a(context, 18),
-                com.baidu.cloudsdk.a.b.a(context, 22));
+        LayoutParams params = new LayoutParams(ShareViewUtils.dip2px(context, 18),
+                ShareViewUtils.dip2px(context, 22));
         params.addRule(ALIGN_PARENT_LEFT);
         params.addRule(CENTER_VERTICAL);
-        params.leftMargin = com.baidu.cloudsdk.a.b.a(context, 12);
-        params.rightMargin = com.baidu.cloudsdk.a.b.a(context, 8);
+        params.leftMargin = ShareViewUtils.dip2px(context, 12);
+        params.rightMargin = ShareViewUtils.dip2px(context, 8);
         locationIcon.setLayoutParams(params);
         addView(locationIcon);
 
@@ -54,7 +59,7 @@ public class LocationView extends RelativeLayout {
         addressText.setId(102);
         addressText.setTextColor(Color.parseColor("#B4B4B4"));
         addressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        addressText.setPadding(0, 0, com.baidu.cloudsdk.a.b.a(this.context, 12), 0);
+        addressText.setPadding(0, 0, ShareViewUtils.dip2px(this.context, 12), 0);
         addressText.setGravity(Gravity.CENTER);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -65,13 +70,13 @@ public class LocationView extends RelativeLayout {
 
         deleteIcon = new ImageView(context);
         deleteIcon.setId(103);
-        deleteIcon.setImageDrawable(com.baidu.cloudsdk.a.b.a(context,
-                resourceHelper.c("icon_location_delete")));
-        params = new LayoutParams(com.baidu.cloudsdk.a.b.a(context, 24),
-                com.baidu.cloudsdk.a.b.a(context, 20));
+        deleteIcon.setImageDrawable(ShareViewUtils.getDrawable(context,
+                resourceHelper.getImage("icon_location_delete")));
+        params = new LayoutParams(ShareViewUtils.dip2px(context, 24),
+                ShareViewUtils.dip2px(context, 20));
         params.addRule(CENTER_VERTICAL);
         params.addRule(RIGHT_OF, 102);
-        params.rightMargin = com.baidu.cloudsdk.a.b.a(context, 8);
+        params.rightMargin = ShareViewUtils.dip2px(context, 8);
         deleteIcon.setLayoutParams(params);
         addView(deleteIcon);
     }
@@ -81,20 +86,21 @@ public class LocationView extends RelativeLayout {
      *  @param location 要查询的地理坐标。
      */
     final void requestAddress(Location location) {
-        com.baidu.cloudsdk.b.a.a client = new com.baidu.cloudsdk.b.a.a();
-        String url = "http://loc.map.baidu.com/wloc";
+        AsyncHttpClient client = new AsyncHttpClient();
+        // The setting cloudsdk.wloc.url points the look-up at the stand-in on this machine (com.baidu.loc.AddressServer).
+        String url = System.getProperty("cloudsdk.wloc.url", "http://loc.map.baidu.com/wloc");
 
-        com.baidu.cloudsdk.b.a.j httpParams =
-                new com.baidu.cloudsdk.b.a.j();
+        RequestParams httpParams =
+                new RequestParams();
 
-        httpParams.a("x", String.valueOf(location.getLongitude()));
-        httpParams.a("y", String.valueOf(location.getLatitude()));
-        httpParams.a("r", String.valueOf(location.getAccuracy()));
-        httpParams.a("prod", "BaiduSocialShare");
-        httpParams.a("addr", "city|street");
+        httpParams.put("x", String.valueOf(location.getLongitude()));
+        httpParams.put("y", String.valueOf(location.getLatitude()));
+        httpParams.put("r", String.valueOf(location.getAccuracy()));
+        httpParams.put("prod", "BaiduSocialShare");
+        httpParams.put("addr", "city|street");
 
-        client.a(context, url, httpParams,
-                new a_2(url, new AddressResponseHandler(this)));
+        client.post(context, url, httpParams,
+                new ResponseWrapper(url, new AddressResponseHandler(this)));
     }
 
     /**
@@ -103,16 +109,16 @@ public class LocationView extends RelativeLayout {
      */
     public void setLocation(Location location) {
         this.location = location;
-        address = com.baidu.cloudsdk.social.share.c.a(context).b("unknown_street");
+        address = ShareManager.getInstance(context).getString("unknown_street");
         addressText.setText(address);
 
         if (location != null) {
             requestAddress(location);
         } else if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && !com.baidu.cloudsdk.social.a.d.a(context).a()) {
+                && !LocationProvider.getInstance(context).isRequesting()) {
             LocationCallback onLocationUpdate = new LocationCallback(this);
-            com.baidu.cloudsdk.social.a.d.a(context).a(onLocationUpdate);
+            LocationProvider.getInstance(context).requestLocation(onLocationUpdate);
         }
     }
 
@@ -124,14 +130,14 @@ public class LocationView extends RelativeLayout {
         this.locationEnabled = locationEnabled;
 
         if (this.locationEnabled) {
-            locationIcon.setImageDrawable(com.baidu.cloudsdk.a.b.a(context,
-                    resourceHelper.c("icon_location_enabled")));
+            locationIcon.setImageDrawable(ShareViewUtils.getDrawable(context,
+                    resourceHelper.getImage("icon_location_enabled")));
             addressText.setText(address);
             deleteIcon.setVisibility(View.VISIBLE);
         } else {
-            locationIcon.setImageDrawable(com.baidu.cloudsdk.a.b.a(context,
-                    resourceHelper.c("icon_location")));
-            addressText.setText(resourceHelper.b("insert_location"));
+            locationIcon.setImageDrawable(ShareViewUtils.getDrawable(context,
+                    resourceHelper.getImage("icon_location")));
+            addressText.setText(resourceHelper.getString("insert_location"));
             deleteIcon.setVisibility(View.GONE);
         }
     }

@@ -5,18 +5,20 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 
+import com.baidu.cloudsdk.social.share.dialog.ShareDialog;
+
 /**
  * 字数监视器。字数不超过10时以红色显示。
  */
 public class NumberInputWatcher implements TextWatcher {
 
-    final com.baidu.cloudsdk.social.share.a.a dialog;
+    final ShareDialog dialog;
 
     /**
      * 构造一个字数监视器。
      *  @param dialog 监视视图所在的分享界面。
      */
-    public NumberInputWatcher(com.baidu.cloudsdk.social.share.a.a dialog) {
+    public NumberInputWatcher(ShareDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -35,14 +37,14 @@ public class NumberInputWatcher implements TextWatcher {
         try {
             number = Integer.valueOf(s.toString());
         } catch (NumberFormatException e) {
-            Log.e(com.baidu.cloudsdk.social.share.a.a.c(), "NumberFormatException");
+            Log.e(ShareDialog.getTag(), "NumberFormatException");
             e.printStackTrace();
         }
 
         if (number <= 10) {
-            com.baidu.cloudsdk.social.share.a.a.a(dialog).setTextColor(Color.RED);
+            ShareDialog.getCountView(dialog).setTextColor(Color.RED);
         } else {
-            com.baidu.cloudsdk.social.share.a.a.a(dialog).setTextColor(Color.parseColor("#a9a9a9"));
+            ShareDialog.getCountView(dialog).setTextColor(Color.parseColor("#a9a9a9"));
         }
     }
 }

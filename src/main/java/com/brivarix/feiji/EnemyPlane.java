@@ -40,8 +40,14 @@ public class EnemyPlane extends Actor {
 	int pointCount;
 	int[] pointIdsA;
 	int[] pointDelays;
-	int variant;
-	boolean finished;
+	int dropMask;
+	int mode;
+	int layer;
+	int imageId;
+	int hitWidth;
+	int hitHeight;
+	float maxHp;
+	float hp;
 	Plane scene;
 
 	public static final int[] shakeOffsets = new int[] { 0, 20, 35, 47, 46,
@@ -57,7 +63,7 @@ public class EnemyPlane extends Actor {
 			{ 66, 54 }, { 60, 62 }, { 70, 62 }, { 80, 60 }, { 162, 98 },
 			{ 196, 102 }, { 160, 96 }, { 166, 110 }, { 166, 110 } };
 
-	public static final int[][][] gunPositions = new int[][][] {
+	public static final int[][][] hitboxOffsets = new int[][][] {
 			{ new int[2] }, { new int[2] }, { new int[2] }, { new int[2] },
 			{ new int[2] }, { new int[2] }, { { 17, 11 }, { 3, 34 } },
 			{ { 71, 7 }, { 47, 12 }, { 8, 15 }, { 167, 19 } },
@@ -65,7 +71,7 @@ public class EnemyPlane extends Actor {
 			{ { 63, 5 }, { 45, 2 }, { 2, 16 }, { 142, 16 } },
 			{ { 63, 5 }, { 45, 2 }, { 2, 16 }, { 142, 16 } } };
 
-	public static final int[][][] bodyPositions = new int[][][] {
+	public static final int[][][] hitboxSizes = new int[][][] {
 			{ { 64, 62 } }, { { 64, 62 } }, { { 66, 54 } }, { { 60, 62 } },
 			{ { 70, 62 } }, { { 80, 60 } }, { { 134, 94 }, { 160, 53 } },
 			{ { 69, 109 }, { 120, 74 }, { 40, 35 }, { 40, 35 } },
@@ -73,7 +79,7 @@ public class EnemyPlane extends Actor {
 			{ { 62, 126 }, { 97, 87 }, { 43, 46 }, { 43, 46 } },
 			{ { 62, 126 }, { 97, 87 }, { 43, 46 }, { 43, 46 } } };
 
-	public static final int[] frameCounts = new int[] { 1, 1, 1, 1, 1, 1, 2, 4,
+	public static final int[] hitboxCount = new int[] { 1, 1, 1, 1, 1, 1, 2, 4,
 			2, 4, 4 };
 
 	public EnemyPlane(LevelEntry level) {
@@ -85,10 +91,10 @@ public class EnemyPlane extends Actor {
 		offsetY = 0;
 		speed = 1;
 		layer = 20;
-		variant = level.variant;
+		dropMask = level.dropMask;
 		pathIndex = 0;
-		lineIndex = level.lineIndex;
-		pathId = level.pathId;
+		lineIndex = level.routeIndex;
+		pathId = level.aiIndex;
 		loopsLeft = level.loops;
 		pointCount = level.pointCount;
 		pointIdsA = new int[pointCount];
@@ -107,15 +113,15 @@ public class EnemyPlane extends Actor {
 		// Each enemy gets its own copy, so bullet cooldowns are not shared between enemies using
 		// the same entry.
 		if (type < 100)
-			bulletGroups.addElement(cloneGroup((BulletGroup) GameView.levelEntries
-					.elementAt(level.pathId)));
+			bulletGroups.addElement(cloneGroup((BulletGroup) GameView.enemyPatterns
+					.elementAt(level.aiIndex)));
 
 		// This is -1 for types with no case in getShotFrame, and the size then stays unset.
 		imageId = getShotFrame(type);
 		if (imageId != -1) {
-			if (ImageCache.images[imageId] != null) {
-				width = ImageCache.images[imageId].getWidth();
-				height = ImageCache.images[imageId].getHeight();
+			if (ResourceLoader.bitmaps[imageId] != null) {
+				width = ResourceLoader.bitmaps[imageId].getWidth();
+				height = ResourceLoader.bitmaps[imageId].getHeight();
 				// these sheets hold five frames side by side
 				if (type >= 1 && type <= 3)
 					width /= 5;
@@ -128,8 +134,8 @@ public class EnemyPlane extends Actor {
 		hitWidth = sizes[getTypeIndex()][0];
 		hitHeight = sizes[getTypeIndex()][1];
 		gone = false;
-		maxHp = GameView.identity(level.health);
-		hp = GameView.identity(level.health);
+		maxHp = GameView.identity(level.hp);
+		hp = GameView.identity(level.hp);
 	}
 
 	/**
@@ -150,15 +156,15 @@ public class EnemyPlane extends Actor {
 	private void updateRoute(Route route, PathPoints path) {
 		if (!gone && route != null && path != null) {
 			if (waitFrames == 0) {
-				x = spawnX + path.xs[pathIndex] - path.xs[0];
-				y = spawnY + path.ys[pathIndex] - path.ys[0];
+				posX = spawnX + path.xs[pathIndex] - path.xs[0];
+				posY = spawnY + path.ys[pathIndex] - path.ys[0];
 			}
 			// pointIdsA[i] / 2 picks a trajectory node, and % 2 picks one of its two ends. The
 			// match uses exact float equality.
 			for (int i = 0; i < pointCount && waitFrames == 0; i++) {
-				if (path.xs[pathIndex] == ((Trajectory) (route.nodes
+				if (path.xs[pathIndex] == ((Trajectory) (route.segments
 						.elementAt(pointIdsA[i] / 2))).xs[pointIdsA[i] % 2]) {
-					if (path.ys[pathIndex] == ((Trajectory) (route.nodes
+					if (path.ys[pathIndex] == ((Trajectory) (route.segments
 							.elementAt(pointIdsA[i] / 2))).ys[pointIdsA[i] % 2]) {
 						waitFrames = pointDelays[i];
 						onPoint = true;
@@ -192,8 +198,8 @@ public class EnemyPlane extends Actor {
 					targetY = spawnY + path.ys[pathIndex] - path.ys[0];
 					// The arguments are (dx, dy), so 0 means heading straight down the screen, and
 					// draw() shows the unrotated sprite then.
-					heading = (double) Math.atan2((double) (targetX - x),
-							(double) (targetY - y));
+					heading = (double) Math.atan2((double) (targetX - posX),
+							(double) (targetY - posY));
 				}
 			}
 		}
@@ -353,7 +359,7 @@ public class EnemyPlane extends Actor {
 					r = GameView.currentLevel % 3 + 72;
 				else if (type == 5)
 					r = GameView.currentLevel % 3 + 75;
-				ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y
+				ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY
 						- height / 2, width, height, 0, 0);
 			} else {
 				int rotatedId = 0;
@@ -364,10 +370,10 @@ public class EnemyPlane extends Actor {
 				else if (type == 5)
 					rotatedId = 11;
 				// Cache slots 6, 10 and 11 belong to types 0, 4 and 5.
-				ImageCache.makeRotated(rotatedId, 0, 0, width, height, heading, 0, 1.0F, 1.0F, true);
-				int rewWidth = ImageCache.rotatedImages[rotatedId].getWidth();
-				int rewHeight = ImageCache.rotatedImages[rotatedId].getHeight();
-				ScreenRenderer.drawScaledSprite(canvas, paint, rotatedId, x - rewWidth / 2, y
+				ResourceLoader.loadScaled(rotatedId, 0, 0, width, height, heading, 0, 1.0F, 1.0F, true);
+				int rewWidth = ResourceLoader.scaledBitmaps[rotatedId].getWidth();
+				int rewHeight = ResourceLoader.scaledBitmaps[rotatedId].getHeight();
+				ScreenRenderer.drawScaledSprite(canvas, paint, rotatedId, posX - rewWidth / 2, posY
 						- rewHeight / 2, rewWidth, rewHeight, 0, 0);
 			}
 			break;
@@ -380,7 +386,7 @@ public class EnemyPlane extends Actor {
 					r = GameView.currentLevel % 3 + 66;
 				else if (type == 3)
 					r = GameView.currentLevel % 3 + 69;
-				ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y
+				ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY
 						- height / 2, width, height, 0, 0);
 			} else {
 				int frameIndex = 0;
@@ -391,10 +397,10 @@ public class EnemyPlane extends Actor {
 				// pick the sheet frame that matches the current heading
 				if (GameView.routes[lineIndex].currentId != -1) {
 					for (int i = 0; i < 6; i++) {
-						if (GameView.normalizeAngle(heading) >= GameView.angleStarts[GameView.routes[lineIndex].currentId][i]
-								&& GameView.normalizeAngle(heading) < GameView.angleEnds[GameView.routes[lineIndex].currentId][i]) {
-							frameIndex = GameView.angleFrames[GameView.routes[lineIndex].currentId][i];
-							frameMode = GameView.angleModes[GameView.routes[lineIndex].currentId][i];
+						if (GameView.normalizeAngle(heading) >= GameView.startAngles[GameView.routes[lineIndex].currentId][i]
+								&& GameView.normalizeAngle(heading) < GameView.endAngles[GameView.routes[lineIndex].currentId][i]) {
+							frameIndex = GameView.curveOrder[GameView.routes[lineIndex].currentId][i];
+							frameMode = GameView.curveFlags[GameView.routes[lineIndex].currentId][i];
 							break;
 						}
 					}
@@ -412,40 +418,40 @@ public class EnemyPlane extends Actor {
 				}
 				// The source x is the frame index times the cell width. For example, type 1, frame
 				// 2 starts at 138.
-				ImageCache.makeRotated(rotatedId, frameIndex * sourceRect[sourceIndex][0], 0,
+				ResourceLoader.loadScaled(rotatedId, frameIndex * sourceRect[sourceIndex][0], 0,
 						sourceRect[sourceIndex][0], sourceRect[sourceIndex][1],
 						heading, frameMode, 1.0F, 1.0F, true);
-				int rewWidth = ImageCache.rotatedImages[rotatedId].getWidth();
-				int rewHeight = ImageCache.rotatedImages[rotatedId].getHeight();
-				ScreenRenderer.drawScaledSprite(canvas, paint, rotatedId, x - rewWidth / 2, y
+				int rewWidth = ResourceLoader.scaledBitmaps[rotatedId].getWidth();
+				int rewHeight = ResourceLoader.scaledBitmaps[rotatedId].getHeight();
+				ScreenRenderer.drawScaledSprite(canvas, paint, rotatedId, posX - rewWidth / 2, posY
 						- rewHeight / 2, rewWidth, rewHeight, 0, 0);
 			}
 			break;
 		case 50:
 			r = GameView.currentLevel % 3 + 52;
-			ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 51:
 			r = GameView.currentLevel % 2 + 55;
-			ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 52:
-			ScreenRenderer.drawSprite(canvas, paint, 57, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, 57, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 53:
-			ScreenRenderer.drawSprite(canvas, paint, 58, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, 58, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 54:
-			ScreenRenderer.drawSprite(canvas, paint, 59, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, 59, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 100:
 			r = 20;
-			ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		case 102:
@@ -453,32 +459,32 @@ public class EnemyPlane extends Actor {
 					{ 48, -52 }, { 210, -52 }, { 232, -46 }, { 250, -40 } };
 			int[][] position = new int[][] { { 82, 71 }, { 190, 71 },
 					{ 80, 60 }, { 188, 60 } };
-			ScreenRenderer.drawSprite(canvas, paint, 32, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, 32, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			for (int i = 0; i < 6; i++) {
-				ScreenRenderer.drawSprite(canvas, paint, 35, x - width / 2
-						+ toCopy[i][0], y - height / 2 + toCopy[i][1], 37, 65,
+				ScreenRenderer.drawSprite(canvas, paint, 35, posX - width / 2
+						+ toCopy[i][0], posY - height / 2 + toCopy[i][1], 37, 65,
 						37 * animFrame, 0);
 			}
 			for (int i = 0; i < 4; i++) {
 				// Two 10-px bars per position. The cell is chosen by power capped at 2. For
 				// example, power 1 with i = 1 reads x 30.
-				ScreenRenderer.drawSprite(canvas, paint, 33, x - width / 2
+				ScreenRenderer.drawSprite(canvas, paint, 33, posX - width / 2
 						+ position[i / 2][0] + (i % 2) * 10,
-						y - height / 2 + position[i / 2][1], 10, 61, (power > 2 ? 2
+						posY - height / 2 + position[i / 2][1], 10, 61, (power > 2 ? 2
 								: power) * 2 * 10 + (i % 2) * 10, 0);
 			}
 			if (power > 2) {
 				for (int i = 0; i < 2; i++) {
-					ScreenRenderer.drawSprite(canvas, paint, 34, x - width / 2
-							+ position[i + 2][0], y - height / 2
+					ScreenRenderer.drawSprite(canvas, paint, 34, posX - width / 2
+							+ position[i + 2][0], posY - height / 2
 							+ position[i + 2][1], 22, 60, (power - 3) * 22, 0);
 				}
 			}
 			break;
 		case 103:
 			r = 36;
-			ScreenRenderer.drawSprite(canvas, paint, r, x - width / 2, y - height
+			ScreenRenderer.drawSprite(canvas, paint, r, posX - width / 2, posY - height
 					/ 2, width, height, 0, 0);
 			break;
 		default:
@@ -509,8 +515,8 @@ public class EnemyPlane extends Actor {
 	 */
 	public boolean overlaps(int x1, int y1, int x2, int y2, int x3, int y3,
 			int x4, int y4) {
-		float px = x - width / 2 + x1;
-		float py = y - height / 2 + y1;
+		float px = posX - width / 2 + x1;
+		float py = posY - height / 2 + y1;
 		float pxx2 = x3 - x4 / 2;
 		float pyy2 = y3 - y4 / 2;
 		if ((px < pxx2 || px < x4 + pxx2) && (px > pxx2 || px + x2 > pxx2)) {
@@ -527,7 +533,7 @@ public class EnemyPlane extends Actor {
 
 	public boolean isOutOfBounds() {
 		// Bounds assume a 480 x 800 screen.
-		return x < 0 || y < 0 || x > 480 || y > 800;
+		return posX < 0 || posY < 0 || posX > 480 || posY > 800;
 	}
 
 	/**

@@ -89,6 +89,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public static boolean movingLeft;
 	public static boolean movingRight;
 	public static int gamePhase;
+	public static boolean levelEnded;
 	public static int savedPhase;
 	public static int phaseTimer;
 	public static boolean continueRequested;
@@ -182,7 +183,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public static final int[] helpSprites = { 125, 115, 161, 162 };
 	public static final int[] moreGameSprites = { 125, 162, 192, 193, 194, 195, 196, 197, 198, 183, 199 };
 	public static final int[] levelSprites = { 125, 115, 116, 117, 118, 119, 120, 121, 122, 161, 162, 172, 173, 174,
-			175 };
+			175, 110 };
 	public static final int[] loadingSprites = { 125, 123, 124 };
 	public static final int[] weaponSprites = { 125, 115, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172,
 			173, 174, 175, 176, 110, 141, 142, 143, 147, 133, 134, 135, 136, 137, 138, 139, 140, 150, 151, 152, 153,
@@ -199,8 +200,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public static final int[] planeSprites3 = { 7, 8, 60, 63, 66, 69, 72, 75, 52, 56, 36, 44, 45, 158 };
 	public static final int[] planeSprites4 = { 9, 10, 61, 64, 67, 70, 73, 76, 53, 55, 41, 42, 43, 44, 45, 159 };
 	public static final int[] planeSprites5 = { 11, 12, 62, 65, 68, 71, 74, 77, 54, 56, 37, 38, 39, 40, 44, 45, 160 };
-	public static final int[] packSizes = { 3, 6, 6, 9 };
-	public static final int[] recordSlots = { 14, 15, 16, 17 };
+	public static final int[] spriteFrameCounts = { 3, 6, 6, 9 };
+	public static final int[] spriteImageIds = { 14, 15, 16, 17 };
 	public static final int[][] scoreThresholds = { { 0, 250000, 300000 }, { 0, 340000, 390000 },
 			{ 0, 400000, 450000 }, { 0, 500000, 570000 }, { 0, 580000, 630000 }, { 0, 510000, 570000 } };
 	public static final int[][] directions = { { -2, -2 }, { 2, 2 }, { 2, -2 }, { -2, 2 }, { 0, -2 }, { 0, 2 },
@@ -240,6 +241,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public ScrollBackground background;
 	public EnemyPlane boss;
 	public int levelCursor;
+	// ResultPoller runs while flagL is set; flagM and flagN take the month and the day
+	boolean flagL = true;
+	int flagM;
+	int flagN;
 	public ScreenRenderer renderer;
 	public boolean[] upgradeFlags;
 	public int[] upgradeValues;
@@ -359,20 +364,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				Plane.stageIndex += 300;
 				saveData.setValue(6, Plane.weaponLevel);
 			} else if (goods == keyThird) {
-				int score = player.uploadScore;
+				int score = player.score;
 				if (Plane.savedStats[2] < 1)
 					Plane.savedStats[2] = 1;
 				player.reset();
-				player.refill();
+				player.loadStats();
 				Plane.stageIndex += 300;
-				player.uploadScore = score;
+				player.score = score;
 				if (Plane.weaponLevel <= 0) {
 					Plane.weaponLevel = 1;
 					saveData.setValue(6, Plane.weaponLevel);
 				}
 			} else if (goods == keySecond) {
-				player.energy = 500;
-				player.transform(1);
+				player.fuel = 500;
+				player.setState(1);
 				Plane.stageIndex += 300;
 			} else if (goods == keyFifth || goods == keySixth || goods == keySeventh) {
 				if (GameData.values[21] == 0)
@@ -396,8 +401,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			} else if (goods != keyFourth) {
 				if (goods == keyThird) {
 					endState = 2;
-					Plane.stageIndex += player.coinsEarned;
-					StatReporter.submitScore((new StringBuilder()).append(player.uploadScore).toString());
+					Plane.stageIndex += player.pendingScore;
+					StatReporter.submitScore((new StringBuilder()).append(player.score).toString());
 					activity.sendEventSync("second", 1);
 				} else if (goods != keySecond && (goods == keyFifth || goods == keySixth || goods == keySeventh)) {
 					if (goods == keyFifth)
@@ -440,7 +445,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					int count[] = parseNumber(data, pos, ',');
 					newSegment = false;
 					if (count[1] + pos + 1 >= data.length || data[count[1] + pos + 1] == 13) {
-						routes[r].endValue = count[0];
+						routes[r].currentId = count[0];
 						pos += count[1];
 						if (data[pos] == ',')
 							pos++;
@@ -457,7 +462,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				int value[] = parseNumber(data, pos, ',');
 				if (point >= trajectory.controlCount + 2)
-					routes[r].endValue = value[0];
+					routes[r].currentId = value[0];
 				else if (point >= trajectory.controlCount + 1) {
 					if (value[0] == 0)
 						trajectory.curved = false;
@@ -652,15 +657,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				case 1:
-					leveldata.kind = value[0];
+					leveldata.type = value[0];
 					break;
 
 				case 2:
-					leveldata.posX = value[0];
+					leveldata.spawnX = value[0];
 					break;
 
 				case 3:
-					leveldata.posY = value[0];
+					leveldata.spawnY = value[0];
 					break;
 
 				case 4:
@@ -672,7 +677,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				case 6:
-					leveldata.speed = value[0];
+					leveldata.loops = value[0];
 					break;
 
 				case 7:
@@ -684,7 +689,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				case 9:
-					leveldata.enemyType = value[0];
+					leveldata.mode = value[0];
 					break;
 
 				case 10:
@@ -703,9 +708,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					for (int i = 0; i < leveldata.pointCount * 2; i++) {
 						value = parseNumber(data, pos, ',');
 						if (i % 2 == 0)
-							leveldata.pointX[i / 2] = value[0];
+							leveldata.pointIds[i / 2] = value[0];
 						else
-							leveldata.pointY[i / 2] = value[0];
+							leveldata.pointDelays[i / 2] = value[0];
 						pos += value[1];
 						if (data[pos] == ',')
 							pos++;
@@ -813,6 +818,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				allCleared = true;
 			else
 				lobbyDone = true;
+			return;
 		}
 		if (waveList != null && ((WaveEntry) waveList.elementAt(waveIndex)).side == 0) {
 			leftWave = waveIndex;
@@ -825,7 +831,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		if (rightWave != -1 && waveList != null) {
 			currentWaves[1] = (WaveEntry) waveList.elementAt(rightWave);
 		}
-		ScreenRenderer.dialogLine = 0;
+		ScreenRenderer.typeIndex = 0;
 		waveTimer = 0;
 	}
 
@@ -896,7 +902,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case 2:
-			background.update();
+			background.scroll();
 			if (sweepActive) {
 				sweepX = (int) (sweepX - Math.sin(sweepAngle) * 60.0);
 				sweepY = (int) (sweepY + Math.cos(sweepAngle) * 60.0);
@@ -975,25 +981,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				retryLevel();
 				break;
 			}
-			background.update();
+			background.scroll();
 			float lastY = player.posY;
 			if (endState != 2) {
-				if (player.landing) {
+				if (player.finished) {
 					if (deathTimer == 0) {
 						vibrate();
 						addEffect(1, player.posX, player.posY);
 						addPowerupsForMask(28, player.posX, player.posY);
 						for (int i = 0; i < 4; i++) {
-							if (wingmen[i].isActive()) {
+							if (!wingmen[i].isInactive()) {
 								addEffect(1, wingmen[i].x, wingmen[i].y);
-								wingmen[i].destroy();
+								wingmen[i].deactivate();
 							}
 						}
 					}
 					deathTimer++;
 					if (deathTimer >= 10) {
 						deathTimer = 0;
-						player.landing = false;
+						player.finished = false;
 						if (useInGameShop) {
 							popupType = 2;
 							System.out.println("gooumai shenm");
@@ -1008,8 +1014,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				} else {
 					player.moveTo(touchX - dragOffsetX, touchY - dragOffsetY);
 					for (int i = 0; i < 4; i++) {
-						if (wingmen[i].isActive()) {
-							wingmen[i].moveTo(player.posX + MISSILE_OFFSETS[i][0], player.posY + MISSILE_OFFSETS[i][1]);
+						if (!wingmen[i].isInactive()) {
+							wingmen[i].update(player.posX + MISSILE_OFFSETS[i][0], player.posY + MISSILE_OFFSETS[i][1]);
 							// snap into formation once close enough
 							if (Math.sqrt((player.posX + MISSILE_OFFSETS[i][0] - wingmen[i].x)
 									* (player.posX + MISSILE_OFFSETS[i][0] - wingmen[i].x)
@@ -1032,16 +1038,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			for (int i = bullets.size() - 1; i >= 0; i--) {
 				Enemy bullet = (Enemy) bullets.elementAt(i);
-				if (bullet.kind == 2) {
+				if (bullet.type == 2) {
 					int anchorX;
-					if (bullet.side == 0) {
+					if (bullet.targetIndex == 0) {
 						anchorX = (int) (player.posX - 30.0F);
 					} else {
 						anchorX = (int) (player.posX + 30.0F);
 					}
 					double spread = Math.atan2(20.0, 800.0);
 					bullet.y += player.posY - lastY;
-					if (bullet.level == 3 && Plane.state == 3) {
+					if (bullet.variant == 3 && Plane.state == 3) {
 						float distance = Math.abs(bullet.y - player.posY);
 						if (bullet.x - anchorX > distance * Math.tan(spread)) {
 							bullet.x = anchorX + (float) Math.tan(spread) * distance;
@@ -1053,8 +1059,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 				}
 				bullet.update();
-				if (bullet.kind != 2 && isOutOfBounds(bullet.x, bullet.y)
-						|| bullet.kind == 2 && isOutOfBounds(bullet.x, bullet.y + (800.0F - player.posY))) {
+				if (bullet.type != 2 && isOutOfBounds(bullet.x, bullet.y)
+						|| bullet.type == 2 && isOutOfBounds(bullet.x, bullet.y + (800.0F - player.posY))) {
 					bullets.removeElementAt(i);
 				}
 			}
@@ -1080,13 +1086,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				EnemyPlane enemy = (EnemyPlane) activeEnemies.elementAt(i);
 				enemy.update(player);
 				for (int box = 0; box < EnemyPlane.hitboxCount[mapFrame(enemy.type)]; box++) {
-					if (enemy.hitTest(EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][0],
+					if (enemy.overlaps(EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][0],
 							EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][1],
 							EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][0],
 							EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][1], (int) player.posX,
 							(int) player.posY, player.width, player.height) && !player.invincible) {
-						enemy.damage(4, player);
-						player.hit(10.0F);
+						enemy.takeDamage(4, player);
+						player.update(10.0F);
 						break;
 					}
 				}
@@ -1094,25 +1100,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					Enemy bullet = (Enemy) bullets.elementAt(j);
 					int box = 0;
 					while (box < EnemyPlane.hitboxCount[mapFrame(enemy.type)]) {
-						if (!enemy.hitTest(EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][0],
+						if (!enemy.overlaps(EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][0],
 								EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][1],
 								EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][0],
 								EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][1], (int) bullet.x,
-								(int) bullet.y, (int) bullet.hitWidth, (int) bullet.hitHeight)) {
+								(int) bullet.y, (int) bullet.drawWidth, (int) bullet.drawHeight)) {
 							box++;
 							continue;
 						}
-						if (Plane.state == 3 && bullet.kind != 2) {
-							enemy.damage(bullet.damage * 2, player);
+						if (Plane.state == 3 && bullet.type != 2) {
+							enemy.takeDamage(bullet.hp * 2, player);
 						} else {
-							enemy.damage(bullet.damage, player);
+							enemy.takeDamage(bullet.hp, player);
 						}
-						if (bullet.kind == 3) {
+						if (bullet.type == 3) {
 							addEffect(1, bullet.x, bullet.y);
 						}
 						bullets.removeElementAt(j);
 						j--;
-						if (bullet.kind == 4) {
+						if (bullet.type == 4) {
 							addEffect(0, bullet.x, bullet.y - bullet.height / 2);
 						} else {
 							addEffect(0, bullet.x, bullet.y);
@@ -1120,14 +1126,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						break;
 					}
 				}
-				if (enemy.removed) {
+				if (enemy.finished) {
 					activeEnemies.removeElementAt(i);
 					i--;
 				}
 			}
 			for (int i = 0; i < activeEnemies.size(); i++) {
 				EnemyPlane enemy = (EnemyPlane) activeEnemies.elementAt(i);
-				if (enemy.destroyed) {
+				if (enemy.dead) {
 					addEffect(1, enemy.posX, enemy.posY);
 					if (enemy.dropMask > 0) {
 						addPowerupsForMask(enemy.dropMask, enemy.posX, enemy.posY);
@@ -1135,7 +1141,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					if (enemy.maxHp >= 100) {
 						vibrate();
 					}
-					player.addKill(1);
+					player.addFuel(1);
 					activeEnemies.removeElementAt(i);
 					i--;
 					soundPlayer.playEffect(1);
@@ -1143,7 +1149,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			for (int i = 0; i < powerups.size(); i++) {
 				Plane2 item = (Plane2) powerups.elementAt(i);
-				if (homingEnabled && item.attracted) {
+				if (homingEnabled && item.homing) {
 					item.speed = (float) Math.sqrt((player.posX - item.x) * (player.posX - item.x)
 							+ (player.posY - item.y) * (player.posY - item.y)) * 20.0F / 120.0F;
 					if (item.speed < 20.0F) {
@@ -1151,28 +1157,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 				}
 				item.update(player.posX, player.posY);
-				if (item.touches((int) player.posX, (int) player.posY, 120, 120) && !player.invincible
-						&& !item.attracted && (item.type == 32 || item.type == 64)) {
+				if (item.isInside((int) player.posX, (int) player.posY, 120, 120) && !player.invincible
+						&& !item.homing && (item.type == 32 || item.type == 64)) {
 					item.offsetX = player.posX - item.x;
 					item.offsetY = player.posY - item.y;
 					item.startOffsetX = item.offsetX;
 					item.startOffsetY = item.offsetY;
-					item.attracted = true;
+					item.homing = true;
 					item.speed = 20.0F;
-				} else if (item.touches((int) player.posX, (int) player.posY, player.width / 2, player.height / 2)
+				} else if (item.isInside((int) player.posX, (int) player.posY, player.width / 2, player.height / 2)
 						&& !player.invincible) {
 					item.x = (int) (Math.random() * 1000.0) % screenWidth;
 					item.y = (int) (Math.random() * 1000.0) % screenHeight;
 					if (item.type == 4) {
-						if (item.gunType != player.gunType && Plane.state != 3) {
-							player.gunType = item.gunType;
-						} else if (item.gunType == player.gunType && Plane.state != 3) {
+						if (item.frame != player.gunType && Plane.state != 3) {
+							player.gunType = item.frame;
+						} else if (item.frame == player.gunType && Plane.state != 3) {
 							player.gunLevel++;
 							if (player.gunLevel > 3) {
 								player.gunLevel = 3;
 							}
-						} else if (item.gunType != player.altGunType) {
-							player.altGunType = item.gunType;
+						} else if (item.frame != player.altGunType) {
+							player.altGunType = item.frame;
 						} else {
 							player.altGunLevel++;
 							if (player.altGunLevel > 3) {
@@ -1180,19 +1186,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 						}
 					} else if (item.type == 1) {
-						player.fuelLevel += 10.0F;
-						if (player.fuelLevel > Plane.startFuel * 60 / 6) {
-							player.fuelLevel = Plane.startFuel * 60 / 6;
+						player.timeLeft += 10.0F;
+						if (player.timeLeft > Plane.startFuel * 60 / 6) {
+							player.timeLeft = Plane.startFuel * 60 / 6;
 						}
-						Plane.fuelUnits = (int) (player.fuelLevel * 6.0F / 60.0F);
+						Plane.timerBars = (int) (player.timeLeft * 6.0F / 60.0F);
 					} else if (item.type == 128) {
-						player.energy += 100;
-						if (player.energy > 500) {
-							player.energy = 500;
+						player.fuel += 100;
+						if (player.fuel > 500) {
+							player.fuel = 500;
 						}
 					} else if (item.type == 32) {
 						Plane.stageIndex++;
-						player.addCoins(1);
+						player.addPendingScore(1);
 						if (GameData.values[21] == 0 && Plane.stageIndex > 1000) {
 							Plane.stageIndex = 1000;
 						}
@@ -1206,14 +1212,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 						} else if (item.type == 8) {
 							if (Plane.shieldActive) {
-								player.shield += 5;
-								if (player.shield > player.maxShield) {
-									player.shield = player.maxShield;
+								player.shieldTimer += 5;
+								if (player.shieldTimer > player.shieldStartTime) {
+									player.shieldTimer = player.shieldStartTime;
 								}
 							} else {
 								Plane.shieldActive = true;
-								player.shield = 5;
-								Plane.shieldBars = player.shield * 6 / 30;
+								player.shieldTimer = 5;
+								Plane.shieldBars = player.shieldTimer * 6 / 30;
 							}
 						} else if (item.type == 16) {
 							Plane.bombCount++;
@@ -1234,8 +1240,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 					}
 					if (item.type != 32 && item.type != 64) {
-						player.flashing = true;
-						player.flashTimer = 0;
+						player.smokeActive = true;
+						player.smokeFrame = 0;
 					}
 					powerups.removeElementAt(i);
 					i--;
@@ -1249,7 +1255,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					effects.removeElementAt(i);
 					i--;
 				} else {
-					effect.update();
+					effect.advance();
 				}
 			}
 			for (int i = 0; i < particles.size(); i++) {
@@ -1257,10 +1263,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				if (particle.finished) {
 					particles.removeElementAt(i);
 					i--;
-					EnemyPlane.beamDamage = 0;
+					EnemyPlane.power = 0;
 				} else {
 					if (particle.kind == 1) {
-						EnemyPlane.beamDamage = particle.power;
+						EnemyPlane.power = particle.power;
 					}
 					particle.update();
 				}
@@ -1281,9 +1287,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					for (int i = 0; i < activeEnemies.size(); i++) {
 						EnemyPlane enemy = (EnemyPlane) activeEnemies.elementAt(i);
-						if (!enemy.isShielded()) {
-							enemy.damage(200, player);
-							if (enemy.destroyed) {
+						if (!enemy.isOutOfBounds()) {
+							enemy.takeDamage(200, player);
+							if (enemy.dead) {
 								addEffect(1, enemy.posX, enemy.posY);
 								if (enemy.dropMask > 0) {
 									addPowerupsForMask(enemy.dropMask, enemy.posX, enemy.posY);
@@ -1291,7 +1297,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 								if (enemy.maxHp >= 100) {
 									vibrate();
 								}
-								player.addKill(1);
+								player.addFuel(1);
 								activeEnemies.removeElement(enemy);
 								i--;
 								soundPlayer.playEffect(1);
@@ -1320,7 +1326,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					if (endState == 0) {
 						endTimer = 0;
 						endState = 1;
-						recordScore(currentLevel, player.calcScore());
+						recordScore(currentLevel, player.getScore());
 						soundPlayer.playEffect(4);
 					}
 					phaseTimer = 0;
@@ -1497,8 +1503,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					for (int i = 0; i < upgradeEnemies.size(); i++) {
 						Enemy bullet = (Enemy) upgradeEnemies.elementAt(i);
 						bullet.update();
-						if (bullet.kind != 2 && isOutOfBounds(bullet.x, bullet.y)
-								|| bullet.kind == 2 && isOutOfBounds(bullet.x, bullet.y + (800.0F - upgradePlane.posY))) {
+						if (bullet.type != 2 && isOutOfBounds(bullet.x, bullet.y)
+								|| bullet.type == 2 && isOutOfBounds(bullet.x, bullet.y + (800.0F - upgradePlane.posY))) {
 							upgradeEnemies.removeElementAt(i);
 							i--;
 						}
@@ -1775,8 +1781,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				saveData.setValue(8, lastScore);
 				bestUpdated = true;
 			}
-			if (player.coinsEarned > GameData.values[23])
-				saveData.setValue(23, player.coinsEarned);
+			if (player.pendingScore > GameData.values[23])
+				saveData.setValue(23, player.pendingScore);
 			saveData.setValue(7, Plane.stageIndex);
 			break;
 		}
@@ -1823,13 +1829,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			applyCanvasScale(canvas1);
 			switch (screenState) {
 			case 0:
-				renderer.drawTitle(canvas1, whitePaint);
+				renderer.drawPlaceholder(canvas1, whitePaint);
 				break;
 			case 1:
-				renderer.drawLoading(canvas1, whitePaint);
+				renderer.drawTitleScreen(canvas1, whitePaint);
 				break;
 			case 2:
-				renderer.drawMainMenu(canvas1, whitePaint);
+				renderer.drawStartMenu(canvas1, whitePaint);
 				break;
 			case 3: {
 				background.draw(canvas1, whitePaint);
@@ -1842,11 +1848,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					Enemy firebullet = (Enemy) bullets.elementAt(i);
 					firebullet.draw(canvas1, whitePaint);
 					// draw the beam emitter once per side
-					if (firebullet.kind == 2 && firebullet.level == 3
-							&& (firebullet.side == 0 && !leftDrawn || firebullet.side == 1 && !rightDrawn)) {
-						if (firebullet.side == 0) {
+					if (firebullet.type == 2 && firebullet.variant == 3
+							&& (firebullet.targetIndex == 0 && !leftDrawn || firebullet.targetIndex == 1 && !rightDrawn)) {
+						if (firebullet.targetIndex == 0) {
 							leftDrawn = true;
-						} else if (firebullet.side == 1) {
+						} else if (firebullet.targetIndex == 1) {
 							rightDrawn = true;
 						}
 						int sprite = Plane.state == 3 ? 138 : 139;
@@ -1855,10 +1861,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 								- firebullet.height * 3 / 2, 89, 119,
 								(Enemy.spawnCounter + 2) * 89, 0);
 					}
-					if (Plane.state == 3 && firebullet.kind == 2) {
+					if (Plane.state == 3 && firebullet.type == 2) {
 						for (int j = 0; j < bullets.size(); j++) {
 							Enemy firebullet1 = (Enemy) bullets.elementAt(j);
-							if (firebullet1.kind == 2 && firebullet1.side == firebullet.side) {
+							if (firebullet1.type == 2 && firebullet1.targetIndex == firebullet.targetIndex) {
 								int direction = firebullet1.x - firebullet.x > 0.0F ? 1 : -1;
 								if (Math.abs(firebullet1.x - firebullet.x) >= 4.0F) {
 								}
@@ -1874,7 +1880,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 				player.draw(canvas1, whitePaint);
 				for (int i = 0; i < 4; i++)
-					if (wingmen[i].isActive())
+					if (!wingmen[i].isInactive())
 						wingmen[i].draw(canvas1, whitePaint);
 
 				for (int i = 0; i < powerups.size(); i++)
@@ -1884,7 +1890,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					((PlaneSprite) effects.elementAt(i)).draw(canvas1, whitePaint);
 
 				whitePaint.reset();
-				renderer.drawHud(canvas1, whitePaint);
+				renderer.drawTopBar(canvas1, whitePaint);
 				if (bombActive) {
 					if (effectMode == 0) {
 						for (int i = 0; i < effects.size(); i++) {
@@ -1901,11 +1907,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						canvas1.drawARGB((10 - bombFrame) * 25 * 2, 255, 255, 255);
 				}
 				if (endState == 1)
-					renderer.drawGameOver(canvas1, whitePaint);
+					renderer.drawLevelSelect(canvas1, whitePaint);
 				else if (endState == 2)
-					renderer.drawResult(canvas1, whitePaint);
+					renderer.drawPlayerStats(canvas1, whitePaint);
 				if (pauseMenuOpen) {
-					renderer.drawPauseMenu(canvas1, whitePaint);
+					renderer.drawOptionMenu(canvas1, whitePaint);
 					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 360F, 16F, 43, 50, soundOn ? 0 : 43, 50);
 					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 422F, 16F, 43, 50, musicOn ? 0 : 43, 0);
 				}
@@ -1957,13 +1963,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			}
 			case 4:
-				renderer.drawPauseMenu(canvas1, whitePaint);
+				renderer.drawOptionMenu(canvas1, whitePaint);
 				break;
 			case 5:
-				renderer.drawLevelSelect(canvas1, whitePaint);
+				renderer.drawUpgradeScreen(canvas1, whitePaint);
 				break;
 			case 6:
-				renderer.drawUpgrade(canvas1, whitePaint);
+				renderer.drawWeaponUpgrade(canvas1, whitePaint);
 				for (int i = 0; i < upgradeEnemies.size(); i++)
 					((Enemy) upgradeEnemies.elementAt(i)).draw(canvas1, whitePaint);
 
@@ -1982,39 +1988,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						renderer.drawWrappedText(canvas1, whiteTextPaint, ScreenRenderer.purchaseMessages[popupType - 1 + selectedItem], 170, 450, 240, 180);
 						canvas1.drawText("\u8d60\uff1a", 170F, 490F, yellowPaint);
 						canvas1.drawBitmap(ResourceLoader.bitmaps[221], 220F, 460F, whitePaint);
-						canvas1.drawText(ScreenRenderer.itemDescriptions[selectedItem], 260F, 490F, yellowPaint);
+						canvas1.drawText(ScreenRenderer.coinAmounts[selectedItem], 260F, 490F, yellowPaint);
 					}
 				}
 				break;
 			case 7:
-				renderer.drawScoreScreen(canvas1, whitePaint);
+				renderer.drawStatsOverlay(canvas1, whitePaint);
 				break;
 			case 8:
-				renderer.drawGameOver(canvas1, whitePaint);
+				renderer.drawLevelSelect(canvas1, whitePaint);
 				break;
 			case 9:
-				renderer.drawResult(canvas1, whitePaint);
+				renderer.drawPlayerStats(canvas1, whitePaint);
 				break;
 			case 10:
-				renderer.drawLobby(canvas1, whitePaint);
+				renderer.drawGameHud(canvas1, whitePaint);
 				break;
 			case 11:
-				renderer.drawCredits(canvas1, whitePaint);
+				renderer.drawMenuPage(canvas1, whitePaint);
 				break;
 			case 12:
-				renderer.drawHelp(canvas1, whitePaint);
+				renderer.drawCredits(canvas1, whitePaint);
 				break;
 			case 13:
-				renderer.drawWaiting(canvas1, whitePaint);
+				renderer.drawLoading(canvas1, whitePaint);
 				break;
 			case 14:
-				renderer.drawMoreGames(canvas1, whitePaint);
+				renderer.drawStatsPanel(canvas1, whitePaint);
 				break;
 			default:
 				break;
 			}
 			if (purchasing) {
-				renderer.drawWaiting(canvas1, whitePaint);
+				renderer.drawLoading(canvas1, whitePaint);
 			}
 		} catch (Exception exception) {
 		} finally {
@@ -2027,9 +2033,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		plane.gunLevel = plane1.gunLevel;
 		plane.gunType = plane1.gunType;
 		plane.gunMode = plane1.gunMode;
-		plane.energy = plane1.energy;
-		plane.maxShield = plane1.maxShield;
-		plane.shield = plane1.shield;
+		plane.fuel = plane1.fuel;
+		plane.shieldStartTime = plane1.shieldStartTime;
+		plane.shieldTimer = plane1.shieldTimer;
 	}
 
 	public void spawnPlayerBullets(Plane plane, Vector vector) {
@@ -2066,7 +2072,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 								Plane.BOMB_OFFSET_Y[0] + plane.posY - plane.height / 2 - lift,
 								3.1415927F, -1, false);
 						if (Plane.state == 3 && i == 1)
-							firebullet2.side = 1;
+							firebullet2.targetIndex = 1;
 						vector.addElement(firebullet2);
 					}
 				}
@@ -2174,8 +2180,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case 1:
 			resourceLoader.loadSprites(resources, loadingSprites);
-			tipIndex = (int) (Math.random() * 1000.0) % ScreenRenderer.tips.length;
-			player.refill();
+			tipIndex = (int) (Math.random() * 1000.0) % ScreenRenderer.itemDescriptions.length;
+			player.loadStats();
 			break;
 
 		case 2:
@@ -2230,7 +2236,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				saveData.setValue(24, trialCount);
 			}
 			trialAccepted = false;
-			player.coinsEarned = 0;
+			player.pendingScore = 0;
 			bestUpdated = false;
 			EnemyPlane.killCount = 0;
 			levelCursor = 0;
@@ -2264,7 +2270,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			exitRequested = false;
 			transformNotice = false;
 			transformNoticeTimer = 0;
-			player.uploadScore = 0;
+			player.score = 0;
 			break;
 
 		case 5:
@@ -2285,7 +2291,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			laneScroll = 200;
 			laneScrollLimit = 0;
 			selectedLevel = 0;
-			player.refill();
+			player.loadStats();
 			break;
 
 		case 6:
@@ -2301,7 +2307,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					player.hadBombs = true;
 				if (Plane.shieldActive) {
 					upgradeFlags[2] = true;
-					upgradeValues[2] = player.shield;
+					upgradeValues[2] = player.shieldTimer;
 				}
 			}
 			savedPhase = gamePhase;
@@ -2336,7 +2342,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			rightWave = -1;
 			lobbyDone = false;
 			allCleared = false;
-			ScreenRenderer.dialogLine = 0;
+			ScreenRenderer.typeIndex = 0;
 			if (waveList != null) {
 				if (((WaveEntry) waveList.elementAt(waveIndex)).side == 0) {
 					leftWave = waveIndex;
@@ -2457,7 +2463,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			upgradeFlags[2] = false;
 			Plane.shieldActive = true;
 			if (upgradeValues[2] != 0) {
-				player.shield = upgradeValues[2];
+				player.shieldTimer = upgradeValues[2];
 				upgradeValues[2] = 0;
 			}
 		}
@@ -2490,7 +2496,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void retryLevel() {
-		player.refill();
+		player.loadStats();
 		if (Plane.weaponLevel <= 0) {
 			Plane.weaponLevel = 1;
 			saveData.setValue(6, Plane.weaponLevel);
@@ -2524,7 +2530,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					if (popupType == 2) {
 						endState = 2;
-						Plane.stageIndex += player.coinsEarned;
+						Plane.stageIndex += player.pendingScore;
 						System.out.println("\u53d6\u6d88\u8d2d\u4e70\u751f\u547d");
 						popupType = 0;
 						recordScore(currentLevel, lastScore);
@@ -2646,8 +2652,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			GameData.values[0] = 1;
 			saveData.save();
 		}
-		player.fuelLevel = Plane.startFuel * 60 / 6;
-		Plane.fuelUnits = (int) (player.fuelLevel * 6F / 60F);
+		player.timeLeft = Plane.startFuel * 60 / 6;
+		Plane.timerBars = (int) (player.timeLeft * 6F / 60F);
 		Plane.savedStats = new int[5];
 		Plane.savedStats[0] = Plane.startFuel;
 		Plane.savedStats[1] = Plane.planeType;
@@ -2658,7 +2664,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void loadBulletResources() {
 		for (int i = 0; i < 3; i++)
-			ResourceLoader.loadSprite(i + 16, 0, 0, PlaneSprite.sourceX[2],
+			ResourceLoader.loadScaled(i + 16, 0, 0, PlaneSprite.sourceX[2],
 					PlaneSprite.sourceY[2], PlaneSprite.angles[i * 2 + 3], 0,
 					PlaneSprite.scales[i * 2 + 3],
 					PlaneSprite.scales[i * 2 + 3], false);
@@ -2751,9 +2757,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			if (keyCode == 23) {
 				centerKeyPressed = !centerKeyPressed;
 				if (Plane.state == 0) {
-					player.transform(1);
+					player.setState(1);
 				} else if (Plane.state == 3) {
-					player.transform(2);
+					player.setState(2);
 				}
 			}
 			break;
@@ -2835,9 +2841,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				if (endState == 0 && popupType == 0) {
 					if (touchX >= 16 && touchX <= 146 && touchY >= 690 && touchY <= 790) {
-						if (player.energy >= 500) {
+						if (player.fuel >= 500) {
 							if (Plane.state == 0)
-								player.transform(1);
+								player.setState(1);
 							break;
 						}
 						if (Plane.state == 0) {
@@ -2851,7 +2857,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 						break;
 					}
-					if (touchX >= 380 && touchX <= 480 && touchY >= 690 && touchY <= 800 && !player.landing
+					if (touchX >= 380 && touchX <= 480 && touchY >= 690 && touchY <= 800 && !player.finished
 							&& !bombActive) {
 						if (Plane.bonusCounter <= 0 && Plane.weaponLevel <= 0) {
 							if (useInGameShop) {
@@ -2902,12 +2908,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					movingLeft = true;
 					movingRight = false;
 					if (!Plane.isRetreating())
-						player.moveMode = 0;
+						player.frame = 0;
 				} else {
 					movingRight = true;
 					movingLeft = false;
 					if (!Plane.isRetreating())
-						player.moveMode = 2;
+						player.frame = 2;
 				}
 			} else if (event.getAction() == 1) {
 				if (transformNotice) {
@@ -2920,8 +2926,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					if (touchX >= 377 && touchX <= 431 && touchY >= 174 && touchY <= 230) {
 						if (popupType == 2) {
 							endState = 2;
-							Plane.stageIndex += player.coinsEarned;
-							StatReporter.submitScore((new StringBuilder()).append(player.uploadScore).toString());
+							Plane.stageIndex += player.pendingScore;
+							StatReporter.submitScore((new StringBuilder()).append(player.score).toString());
 							activity.sendEventSync("second", 1);
 							recordScore(currentLevel, lastScore);
 						} else if (popupType == 4) {
@@ -3007,7 +3013,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						retryLevel();
 					} else if (touchX >= 300 && touchX <= 470 && touchY >= 535 && touchY <= 591) {
 						if (MainActivity.isNetworkAvailable()) {
-							StatReporter.submitScore((new StringBuilder()).append(player.uploadScore).toString());
+							StatReporter.submitScore((new StringBuilder()).append(player.score).toString());
 							activity.sendEventSync("second", 1);
 							Toast.makeText(activity, "\u4e0a\u4f20\u6210\u529f!", 0).show();
 						} else {
@@ -3028,7 +3034,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						activity.saveScreenshotIfMounted();
 					}
 				}
-				player.releaseTouch();
+				player.stopPosition();
 				touchHeld = false;
 				movingLeft = false;
 				movingRight = false;
@@ -3131,8 +3137,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							if (Plane.shieldLevel > 4)
 								Plane.shieldLevel = 4;
 							Plane.shieldActive = true;
-							upgradePlane.maxShield = Plane.shieldLevel * 30 / 4;
-							upgradePlane.shield = upgradePlane.maxShield;
+							upgradePlane.shieldStartTime = Plane.shieldLevel * 30 / 4;
+							upgradePlane.shieldTimer = upgradePlane.shieldStartTime;
 						} else if (selection == 3) {
 							Plane.cannonLevel++;
 							if (Plane.cannonLevel > 4)

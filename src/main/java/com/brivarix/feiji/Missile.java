@@ -85,7 +85,7 @@ class Missile {
 		ScreenRenderer.drawSprite(canvas, paint, 148, x - width / 2, y - height / 2,
 				width, height, frame * width, 0);
 		if (smoking) {
-			canvas.drawBitmap(ImageCache.images[149], x - width / 2 - 2, y - height / 2 - 18,
+			canvas.drawBitmap(ResourceLoader.bitmaps[149], x - width / 2 - 2, y - height / 2 - 18,
 					paint);
 		}
 	}

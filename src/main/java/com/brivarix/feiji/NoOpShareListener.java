@@ -1,12 +1,15 @@
 package com.brivarix.feiji;
 
+import com.baidu.cloudsdk.ErrorInfo;
+import com.baidu.cloudsdk.ShareListener;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Every callback is empty, so all share results are dropped silently.
  */
-class NoOpShareListener implements com.baidu.cloudsdk.e
+class NoOpShareListener implements ShareListener
 {
 	final ShareHelper helper;
 	NoOpShareListener(ShareHelper helper) {
@@ -14,27 +17,27 @@ class NoOpShareListener implements com.baidu.cloudsdk.e
 		this.helper = helper;
 	}
 	@Override
-	public void a()
+	public void onComplete()
 	{
 	}
 
 	@Override
-	public void b()
+	public void onCancel()
 	{
 	}
 
 	@Override
-	public void a(com.baidu.cloudsdk.b_2 errorInfo)
+	public void onError(ErrorInfo errorInfo)
 	{
 	}
 
 	@Override
-	public void a(JSONObject content)
+	public void onComplete(JSONObject content)
 	{
 	}
 
 	@Override
-	public void a(JSONArray content)
+	public void onComplete(JSONArray content)
 	{
 	}
 

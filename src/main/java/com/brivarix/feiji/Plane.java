@@ -20,10 +20,10 @@ public class Plane extends Actor
 	public int[]		bulletTimers;
 	public int			pad;
 	public boolean		reserved;
-	public int			lastState;
-	public int			savedState;						// lastState kept while state is 3
-	public int			flyMode;
-	public int			savedFlyMode;					// flyMode kept while state is 3
+	public int			gunLevel;
+	public int			altGunLevel;						// gunLevel kept while state is 3
+	public int			gunType;
+	public int			altGunType;					// gunType kept while state is 3
 	public int			animFrame;						// Toggles between 0 and 1
 	public int			spriteIndex;					// 图片索引;根据state切换
 	public boolean		inPosition;						// 有待执行的移动
@@ -34,13 +34,25 @@ public class Plane extends Actor
 	int					smokeFrame;
 	boolean				smokeActive;
 	int					shieldFrame;					// Shield animation frame
-	public int			blinkFrame;						// 0-8
+	public int			burstCount;						// 0-8
 	public int			fuel;							// 0-500
 	public int			score;							// 分数
 	public int			pendingScore;
-	public boolean		dead;							// 生命结束
 	boolean				invincible;
 	int					invincibleTimer;
+	public int			frame;							// State 0: 0 banks left, 1 level, 2 banks right
+	public int			baseSpeed;
+	public int			fireTimer;						// Updates until the next shot
+	public int			bombTimer;						// Updates until the next side bombs
+	public int			halfWidth;
+	public int			halfHeight;
+	public float		timeLeft;						// Hits drain it; at 0 the plane is dead
+	public int			timeMax;
+	public int			gunMode;
+	public boolean		hadBombs;						// Bombs held when the upgrade shop opened
+	public boolean		hudVisible;
+	public int[]		stageScores	= new int[6];		// Saved best score of each level
+	public int[]		stageRanks	= new int[6];		// Saved stars of each level
 	public static final int[]	BOMB_OFFSET_X	= { 0, -22, 22 };
 	public static final int[]	BOMB_OFFSET_Y	= { 0, -6, -6 };
 
@@ -83,7 +95,7 @@ public class Plane extends Actor
 
 	public void reset()
 	{
-		kind = 3;
+		type = 3;
 		state = 0;
 		posX = 240.0F;
 		posY = 800.0F;
@@ -94,12 +106,12 @@ public class Plane extends Actor
 		fuelCounter = baseSpeed;
 		frame = 1;
 		animFrame = 0;
-		hoverFrame = 2;
-		fadeTimer = 30;
+		fireTimer = 2;
+		bombTimer = 30;
 		offsetX = 0.0F;
 		offsetY = 0.0F;
-		lastState = 0;
-		flyMode = 0;
+		gunLevel = 0;
+		gunType = 0;
 		halfWidth = width / 2;
 		halfHeight = height / 2;
 		timeMax = 60;
@@ -110,8 +122,9 @@ public class Plane extends Actor
 		bulletTimers = new int[6];
 		invincible = true;
 		invincibleTimer = 0;
+		dead = false;
 		// A full reset also clears the enemy kill count; restart() does not.
-		EnemyStats.killCount = 0;
+		EnemyPlane.killCount = 0;
 	}
 
 	public void update(final float eventTime)
@@ -217,18 +230,18 @@ public class Plane extends Actor
 			invulnerableTimer = 20;
 
 		}
-		if (GameView.phase != 0 && GameView.phase != 3 && GameView.phase != 4)
+		if (GameView.gamePhase != 0 && GameView.gamePhase != 3 && GameView.gamePhase != 4)
 		// 飞行时
 		{
-			hoverFrame--;
-			if (hoverFrame < 0)
+			fireTimer--;
+			if (fireTimer < 0)
 			{
-				hoverFrame = 0;
+				fireTimer = 0;
 			}
-			fadeTimer--;
-			if (fadeTimer < 0)
+			bombTimer--;
+			if (bombTimer < 0)
 			{
-				fadeTimer = 0;
+				bombTimer = 0;
 			}
 		}
 		if (frame != 1 && invulnerableTimer != 0 && !isRetreating())
@@ -293,7 +306,7 @@ public class Plane extends Actor
 				GameView.bullets.removeAllElements();
 			}
 		}
-		if (flyMode == 2)
+		if (gunType == 2)
 		{
 			flashFrame++;
 			if (flashFrame > 3)
@@ -303,7 +316,7 @@ public class Plane extends Actor
 		}
 
 		//入场:先向上减速移动,回落到510以下后进入下一阶段
-		if (GameView.phase == 0)
+		if (GameView.gamePhase == 0)
 		{
 			// Entry climb. The speed falls from 32 at posY 800 to 2 at posY 480, with 3 used if it
 			// reaches 0 or below. At 480 it becomes -2, so the plane sinks 2 per frame until below
@@ -313,7 +326,7 @@ public class Plane extends Actor
 				posY -= fuelCounter;
 				if (posY > 510.0F)
 				{
-					GameView.phase = 1;
+					GameView.gamePhase = 1;
 					fuelCounter = baseSpeed;
 				}
 			}
@@ -332,7 +345,7 @@ public class Plane extends Actor
 				}
 			}
 		}
-		else if (GameView.phase == 4)
+		else if (GameView.gamePhase == 4)
 		{
 			// Flies off at baseSpeed; the level ends once posY passes the top edge.
 			posY -= baseSpeed;
@@ -424,8 +437,8 @@ public class Plane extends Actor
 					break;
 			}
 			ScreenRenderer.drawSprite(gfx, paint, spriteIdx, posX - width / 2, posY - height / 2, width, height, cropX, cropY);
-			// The two side sprites are drawn only in state 3, in flight phases, with flyMode 2.
-			if (GameView.phase != 0 && GameView.phase != 3 && GameView.phase != 4 && flyMode == 2 && lastState == 3)
+			// The two side sprites are drawn only in state 3, in flight phases, with gunType 2 at gunLevel 3.
+			if (GameView.gamePhase != 0 && GameView.gamePhase != 3 && GameView.gamePhase != 4 && gunType == 2 && gunLevel == 3)
 			{
 				if (state == 3)
 				{
@@ -490,10 +503,10 @@ public class Plane extends Actor
 	public void addScore(final int amount)
 	{
 		score += amount;
-		// Also raises GameView.bestScore when this score exceeds it.
-		if (GameView.bestScore < score)
+		// Also raises GameView.lastScore when this score exceeds it.
+		if (GameView.lastScore < score)
 		{
-			GameView.bestScore = score;
+			GameView.lastScore = score;
 		}
 	}
 
@@ -507,7 +520,7 @@ public class Plane extends Actor
 		// GameView.wingmen must hold at least 4 entries.
 		for (int i = 0; i < 4; i++)
 		{
-			GameView.wingmen[i].stopPosition();
+			GameView.wingmen[i].deactivate();
 		}
 		spriteIndex = STATE_SPRITES[state];
 		posX = 240.0F;
@@ -518,8 +531,8 @@ public class Plane extends Actor
 		fuelCounter = baseSpeed;
 		frame = 1;
 		animFrame = 0;
-		hoverFrame = 2;
-		fadeTimer = 30;
+		fireTimer = 2;
+		bombTimer = 30;
 		offsetX = 0.0F;
 		offsetY = 0.0F;
 		halfWidth = width / 2;
@@ -576,32 +589,32 @@ public class Plane extends Actor
 				frame = 1;
 				for (int i = 0; i < count; ++i)
 				{
-					GameView.wingmen[i].stopPosition();
+					GameView.wingmen[i].deactivate();
 				}
 				// Restores the values saved when state 3 was entered.
-				lastState = savedState;
-				flyMode = savedFlyMode;
+				gunLevel = altGunLevel;
+				gunType = altGunType;
 				break;
 			case 1:
 				frame = 0;
-				GameView.soundPlayer.play(9);
+				GameView.soundPlayer.playEffect(9);
 				break;
 			case 2:
 				frame = 15;
-				GameView.soundPlayer.play(9);
+				GameView.soundPlayer.playEffect(9);
 				break;
 			case 3:
 				spinFrame = 0;
 				frame = 1;
 				for (int i = 0; i < count; ++i)
 				{
-					GameView.wingmen[i].reset();
+					GameView.wingmen[i].activate();
 				}
 				// Saved before they are overwritten with the state 3 values.
-				savedState = lastState;
-				savedFlyMode = flyMode;
-				flyMode = 2;
-				lastState = 3;
+				altGunLevel = gunLevel;
+				altGunType = gunType;
+				gunType = 2;
+				gunLevel = 3;
 				break;
 		}
 		state = newState;
@@ -626,8 +639,8 @@ public class Plane extends Actor
 	public void loadStats()
 	{
 		bombCount = 0;
-		lastState = savedStats[1];
-		flyMode = 0;
+		gunLevel = savedStats[1];
+		gunType = 0;
 		timeMax = 60;
 		timeLeft = startFuel * 60 / 6;
 		timerBars = (int)(timeLeft * 6.0F / 60.0F);
@@ -655,33 +668,33 @@ public class Plane extends Actor
 		}
 	}
 
-	public void updateFlyMode()
+	public void afterFire()
 	{
-		if (flyMode == 0 || flyMode == 1)
+		if (gunType == 0 || gunType == 1)
 		{
-			hoverFrame = 2;
-			blinkFrame++;
-			if (blinkFrame > 8)
+			fireTimer = 2;
+			burstCount++;
+			if (burstCount > 8)
 			{
-				blinkFrame = 0;
+				burstCount = 0;
 			}
 		}
-		else if (flyMode == 2)
+		else if (gunType == 2)
 		{
-			if (lastState == 3)
+			if (gunLevel == 3)
 			{
-				hoverFrame = 1;
-				blinkFrame = 0;
+				fireTimer = 1;
+				burstCount = 0;
 			}
 			else
 			{
-				hoverFrame = 8;
-				blinkFrame = 0;
+				fireTimer = 8;
+				burstCount = 0;
 			}
 		}
-		else if (flyMode == 3)
+		else if (gunType == 3)
 		{
-			fadeTimer = 30;
+			bombTimer = 30;
 		}
 	}
 }

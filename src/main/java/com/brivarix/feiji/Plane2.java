@@ -39,6 +39,8 @@ public class Plane2 {
     public boolean homing;
     public float offsetX;
     public float offsetY;
+    public float startOffsetX;
+    public float startOffsetY;
     public float timer;
     public float scale;
 
@@ -186,7 +188,7 @@ public class Plane2 {
             // convention as the straight movement above.
             this.x = (float) (this.x + (Math.sin(Math.atan2(px - this.x, py - this.y)) * this.speed));
             this.y = (float) (this.y + (Math.cos(Math.atan2(px - this.x, py - this.y)) * this.speed));
-            if (GameView.homingOffsetEnabled) {
+            if (GameView.homingEnabled) {
                 this.offsetX = (float) (this.offsetX - (20.0d * Math.sin(Math.atan2(px - this.x, py - this.y))));
                 this.offsetY = (float) (this.offsetY - (Math.cos(Math.atan2(px - this.x, py - this.y)) * 20.0d));
             }

@@ -87,17 +87,17 @@ class PlaneSprite {
 
 			for (int i = 0; i < spriteCounts[frame]; ++i) {
 				if (angle != 0) {
-					ImageCache.makeRotated(slot + 16, 0, 0, sourceX[spriteIndexes[frame][i] - 17],
+					ResourceLoader.loadScaled(slot + 16, 0, 0, sourceX[spriteIndexes[frame][i] - 17],
 							sourceY[spriteIndexes[frame][i] - 17], angle, 0,
 							scales[frame], scales[frame], false);
-					width = ImageCache.rotatedImages[slot + 16].getWidth();
-					height = ImageCache.rotatedImages[slot + 16].getHeight();
+					width = ResourceLoader.scaledBitmaps[slot + 16].getWidth();
+					height = ResourceLoader.scaledBitmaps[slot + 16].getHeight();
 					ScreenRenderer.drawScaledSprite(canvas, paint, slot + 16, x
 							- width / 2, y - height / 2, width, height, 0, 0);
 				} else {
-					width = ImageCache.images[spriteIndexes[frame][i]].getWidth();
-					height = ImageCache.images[spriteIndexes[frame][i]].getHeight();
-					canvas.drawBitmap(ImageCache.images[spriteIndexes[frame][i]],
+					width = ResourceLoader.bitmaps[spriteIndexes[frame][i]].getWidth();
+					height = ResourceLoader.bitmaps[spriteIndexes[frame][i]].getHeight();
+					canvas.drawBitmap(ResourceLoader.bitmaps[spriteIndexes[frame][i]],
 							x - width / 2, y - height / 2, paint);
 				}
 			}

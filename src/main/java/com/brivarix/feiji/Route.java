@@ -3,22 +3,23 @@ package com.brivarix.feiji;
 import java.util.Vector;
 
 /**
- * Nodes are Trajectory ends, addressed as id / 2 and id % 2. currentId -1 means no angle table.
+ * Segments are Trajectory pieces; a route point id addresses control point id % 2 of segment
+ * id / 2. pointTotal sums the segments' steps. currentId -1 means no angle table.
  */
 class Route {
 	public int size;
-	public int index;
+	public int pointTotal;
 	public int currentId;
-	public Vector nodes;
+	public Vector segments;
 
 	public Route(int size) {
-		nodes = new Vector();
+		segments = new Vector();
 		this.size = size;
-		index = 0;
+		pointTotal = 0;
 		currentId = -1;
 	}
 
-	public void addNode(Trajectory node) {
-		nodes.add(node);
+	public void addSegment(Trajectory segment) {
+		segments.add(segment);
 	}
 }

@@ -12,13 +12,13 @@ public class ScreenRenderer {
 
     /**
      * Indices 0 to 4 follow the upgrade order of itemNames and are picked by
-     * GameView.selectedUpgrade. Index 5 is the not-enough-coins message and 6 the success message.
+     * GameView.selectedPart. Index 5 is the not-enough-coins message and 6 the success message.
      * ￥ is replaced with the cost before drawing.
      */
     public static final String[] upgradeMessages = {"花费￥金币改造，获得更强大的生命力。", "花费￥金币改造，子弹的破坏力更强。", "花费￥金币改造，让保护盾更加的坚挺。",
             "花费￥金币改造，获得更强大的辅助攻击。", "花费￥金币改造，获得更多的能量收集。", "你的金币不足！", "改造成功"};
     /**
-     * Indexed by dialogState - 1 in drawUpgradeScreen.
+     * Indexed by GameView.popupType - 1 in drawUpgradeScreen.
      */
     public static final String[] purchaseMessages = {
             "仅需2元立刻获得6枚炸弹！",
@@ -97,7 +97,7 @@ public class ScreenRenderer {
         // save/restore keeps the clip from leaking into later draws on the same canvas.
         canvas.save();
         canvas.clipRect(scaleX, scaleY, scaleX + drawWidth, scaleY + drawHeight);
-        canvas.drawBitmap(Assets.images[spriteId], scaleX - srcX, scaleY - srcY, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[spriteId], scaleX - srcX, scaleY - srcY, paint);
         canvas.restore();
     }
 
@@ -106,13 +106,13 @@ public class ScreenRenderer {
      * bitmap itself, so drawWidth and drawHeight do not change the result.
      */
     public static void drawScaledSprite(Canvas canvas, Paint paint, int spriteId, float x, float y, int drawWidth, int drawHeight, int srcX, int srcY) {
-        int scaleX = Assets.transformedImages[spriteId].getWidth();
-        int scaleY = Assets.transformedImages[spriteId].getHeight();
+        int scaleX = ResourceLoader.scaledBitmaps[spriteId].getWidth();
+        int scaleY = ResourceLoader.scaledBitmaps[spriteId].getHeight();
         int screenX = (int) ((GameView.screenWidth * x) / 480.0f);
         int screenY = (int) ((GameView.screenHeight * y) / 800.0f);
         canvas.save();
         canvas.clipRect(screenX, screenY, scaleX + screenX, scaleY + screenY);
-        canvas.drawBitmap(Assets.transformedImages[spriteId], screenX - srcX, screenY - srcY, paint);
+        canvas.drawBitmap(ResourceLoader.scaledBitmaps[spriteId], screenX - srcX, screenY - srcY, paint);
         canvas.restore();
     }
 
@@ -121,13 +121,13 @@ public class ScreenRenderer {
      * y). A 120 px bitmap in a 160 px box lands 80 - 60 = 20 px in.
      */
     public static void drawCenteredSprite(Canvas canvas, Paint paint, int spriteId, float x, float y, int drawWidth, int drawHeight, int srcX, int srcY) {
-        int spriteWidth = Assets.scaledImages[spriteId].getWidth();
-        int spriteHeight = Assets.scaledImages[spriteId].getHeight();
+        int spriteWidth = ResourceLoader.scaledImages[spriteId].getWidth();
+        int spriteHeight = ResourceLoader.scaledImages[spriteId].getHeight();
         int centerX = (int) ((GameView.screenWidth * x) / 480.0f) + drawWidth / 2 - spriteWidth / 2;
         int centerY = (int) ((GameView.screenHeight * y) / 800.0f) + drawHeight / 2 - spriteHeight / 2;
         canvas.save();
         canvas.clipRect(centerX, centerY, spriteWidth + centerX, spriteHeight + centerY);
-        canvas.drawBitmap(Assets.scaledImages[spriteId], centerX - srcX, centerY - srcY, paint);
+        canvas.drawBitmap(ResourceLoader.scaledImages[spriteId], centerX - srcX, centerY - srcY, paint);
         canvas.restore();
     }
 
@@ -201,21 +201,22 @@ public class ScreenRenderer {
     }
 
     public void drawPlaceholder(Canvas canvas, Paint paint) {
+        canvas.drawBitmap(ResourceLoader.bitmaps[189], 0.0f, 0.0f, paint);
     }
 
     public void drawTitleScreen(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
-        canvas.drawBitmap(Assets.images[123], 99.0f, 492.0f, paint);
-        // The load bar has loadProgress * 33 / 10 tiles, e.g. 33 at a progress of 10. Tile 0 is
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[123], 99.0f, 492.0f, paint);
+        // The load bar has loadingTicks * 33 / 10 tiles, e.g. 33 at a progress of 10. Tile 0 is
         // the left cap at x 104, the last tile is the end cap, and the rest are body tiles 8 px
         // apart. With a single tile only the left cap is drawn, because i == 0 is tested first.
-        for (int i = 0; i < (GameView.loadProgress * 33) / 10; i++) {
+        for (int i = 0; i < (GameView.loadingTicks * 33) / 10; i++) {
             int tileType;
             int tileX;
             if (i == 0) {
                 tileX = 0;
                 tileType = 0;
-            } else if (i == ((GameView.loadProgress * 33) / 10) - 1) {
+            } else if (i == ((GameView.loadingTicks * 33) / 10) - 1) {
                 tileX = 8;
                 tileType = 2;
             } else {
@@ -224,7 +225,7 @@ public class ScreenRenderer {
             }
             drawSprite(canvas, paint, 124, (float)((i * tileX) + 104), 496.0f, 17, 48, tileType * 17, 0);
         }
-        drawWrappedText(canvas, GameView.textPaint, itemDescriptions[GameView.tipIndex], 93, 400, 290, 180);
+        drawWrappedText(canvas, GameView.whiteTextPaint, itemDescriptions[GameView.tipIndex], 93, 400, 290, 180);
     }
 
     /**
@@ -240,53 +241,53 @@ public class ScreenRenderer {
     }
 
     public void drawStartMenu(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[191], 0.0f, 0.0f, paint);
-        canvas.drawBitmap(Assets.images[130], 100.0f, 120.0f, paint);
-        canvas.drawBitmap(Assets.images[126], -15.0f, 90.0f, paint);
-        // bossPhase -1 draws all three buttons in their normal frame. Values 1 to 3 redraw just
+        canvas.drawBitmap(ResourceLoader.bitmaps[191], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[130], 100.0f, 120.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[126], -15.0f, 90.0f, paint);
+        // menuAnimStep -1 draws all three buttons in their normal frame. Values 1 to 3 redraw just
         // one of them, using the pressed frame at source y 59.
-        if (GameView.bossPhase == -1) {
+        if (GameView.menuAnimStep == -1) {
             drawSprite(canvas, paint, 174, 165.0f, 635.0f, 186, 59, 0, 0);
             drawSprite(canvas, paint, 174, 20.0f, 700.0f, 186, 59, 0, 0);
             drawSprite(canvas, paint, 174, 275.0f, 700.0f, 186, 59, 0, 0);
             drawSprite(canvas, paint, 127, 195.0f, 646.0f, 126, 36, 126, 0);
             drawSprite(canvas, paint, 127, 50.0f, 711.0f, 126, 36, 126, 72);
             drawSprite(canvas, paint, 127, 305.0f, 711.0f, 126, 36, 126, 36);
-        } else if (GameView.bossPhase == 1) {
+        } else if (GameView.menuAnimStep == 1) {
             drawSprite(canvas, paint, 174, 165.0f, 635.0f, 186, 59, 0, 59);
             drawSprite(canvas, paint, 127, 195.0f, 646.0f, 126, 36, 0, 0);
-        } else if (GameView.bossPhase == 2) {
+        } else if (GameView.menuAnimStep == 2) {
             drawSprite(canvas, paint, 174, 20.0f, 700.0f, 186, 59, 0, 59);
             drawSprite(canvas, paint, 127, 50.0f, 711.0f, 126, 36, 0, 72);
-        } else if (GameView.bossPhase == 3) {
+        } else if (GameView.menuAnimStep == 3) {
             drawSprite(canvas, paint, 174, 275.0f, 700.0f, 186, 59, 0, 59);
             drawSprite(canvas, paint, 127, 305.0f, 711.0f, 126, 36, 0, 36);
         }
 
-        // menuBlinkTick runs from 0 to 100 and wraps, and the image shows on every third tick.
-        if (GameView.menuBlinkTick < 100) {
-            GameView.menuBlinkTick++;
+        // menuFrame runs from 0 to 100 and wraps, and the image shows on every third tick.
+        if (GameView.menuFrame < 100) {
+            GameView.menuFrame++;
         } else {
-            GameView.menuBlinkTick = 0;
+            GameView.menuFrame = 0;
         }
-        if (GameView.menuBlinkTick % 3 == 0) {
-            canvas.drawBitmap(Assets.images[128], 150.0f, 575.0f, paint);
+        if (GameView.menuFrame % 3 == 0) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[128], 150.0f, 575.0f, paint);
         }
 
         // Toggle icons use source x 0 when on and 43 when off.
-        drawSprite(canvas, paint, 132, 360.0f, 16.0f, 43, 50, GameView.leftToggleOn ? 0 : 43, 50);
-        drawSprite(canvas, paint, 132, 422.0f, 16.0f, 43, 50, GameView.rightToggleOn ? 0 : 43, 0);
+        drawSprite(canvas, paint, 132, 360.0f, 16.0f, 43, 50, GameView.soundOn ? 0 : 43, 50);
+        drawSprite(canvas, paint, 132, 422.0f, 16.0f, 43, 50, GameView.musicOn ? 0 : 43, 0);
 
         if (GameView.hasNetwork) {
-            canvas.drawBitmap(Assets.images[205], 0.0f, 0.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[205], 0.0f, 0.0f, paint);
         }
     }
 
     public void drawMenuPage(Canvas canvas, Paint paint) {
         int frameIndex = 0;
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
         canvas.drawARGB(120, 0, 0, 0);
-        canvas.drawBitmap(Assets.images[115], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[115], 0.0f, 0.0f, paint);
         drawSprite(canvas, paint, 161, 142.0f, 1.0f, 189, 65, 0, 195);
 
         // Four page dots are drawn; the current page's dot is redrawn over its slot with the
@@ -294,94 +295,94 @@ public class ScreenRenderer {
         for (int i = 0; i < 4; i++) {
             drawSprite(canvas, paint, 103, (float)((i * 25) + 198), 708.0f, 22, 22, 22, 0);
         }
-        drawSprite(canvas, paint, 103, (float)((GameView.helpPage * 25) + 198), 708.0f, 22, 22, 0, 0);
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
+        drawSprite(canvas, paint, 103, (float)((GameView.creditPage * 25) + 198), 708.0f, 22, 22, 0, 0);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
 
-        if (GameView.helpPage == 0) {
-            // Page 0 animates over helpAnimTick. Ticks 3 to 8 move right 8 px each (+48), ticks 9
+        if (GameView.creditPage == 0) {
+            // Page 0 animates over creditTick. Ticks 3 to 8 move right 8 px each (+48), ticks 9
             // to 20 move left (-96), and ticks 21 to 26 move right again (+48), ending back at 0.
             // Ticks 0 to 2 and 27 onward reset the offset. frameIndex is 1 only while moving,
             // which picks the second frame of sprite 100.
-            if (GameView.helpAnimTick > 2 && GameView.helpAnimTick < 9) {
-                GameView.helpAnimOffset += 8;
+            if (GameView.creditTick > 2 && GameView.creditTick < 9) {
+                GameView.creditFrame += 8;
                 frameIndex++;
-            } else if (GameView.helpAnimTick > 20 && GameView.helpAnimTick < 27) {
-                GameView.helpAnimOffset += 8;
+            } else if (GameView.creditTick > 20 && GameView.creditTick < 27) {
+                GameView.creditFrame += 8;
                 frameIndex++;
-            } else if (GameView.helpAnimTick < 9 || GameView.helpAnimTick > 20) {
-                GameView.helpAnimOffset = 0;
+            } else if (GameView.creditTick < 9 || GameView.creditTick > 20) {
+                GameView.creditFrame = 0;
             } else {
-                GameView.helpAnimOffset -= 8;
+                GameView.creditFrame -= 8;
                 frameIndex++;
             }
-            drawSprite(canvas, paint, 141, (float)(GameView.helpAnimOffset + 172), 269.0f, 103, 128, 103, 0);
-            drawSprite(canvas, paint, 104, (float)(GameView.helpAnimOffset + 202), 217.0f, 48, 46, 0, 0);
-            drawSprite(canvas, paint, 104, (float)(GameView.helpAnimOffset + 202), 380.0f, 48, 46, 48, 0);
-            drawSprite(canvas, paint, 104, (float)(GameView.helpAnimOffset + 127), 288.0f, 48, 46, 96, 0);
-            drawSprite(canvas, paint, 104, (float)(GameView.helpAnimOffset + 276), 288.0f, 48, 46, 144, 0);
-            drawSprite(canvas, paint, 100, (float)(GameView.helpAnimOffset + 235), 330.0f, 102, 110, frameIndex * 102, 0);
+            drawSprite(canvas, paint, 141, (float)(GameView.creditFrame + 172), 269.0f, 103, 128, 103, 0);
+            drawSprite(canvas, paint, 104, (float)(GameView.creditFrame + 202), 217.0f, 48, 46, 0, 0);
+            drawSprite(canvas, paint, 104, (float)(GameView.creditFrame + 202), 380.0f, 48, 46, 48, 0);
+            drawSprite(canvas, paint, 104, (float)(GameView.creditFrame + 127), 288.0f, 48, 46, 96, 0);
+            drawSprite(canvas, paint, 104, (float)(GameView.creditFrame + 276), 288.0f, 48, 46, 144, 0);
+            drawSprite(canvas, paint, 100, (float)(GameView.creditFrame + 235), 330.0f, 102, 110, frameIndex * 102, 0);
             drawSprite(canvas, paint, 102, 61.0f, 488.0f, 122, 38, 0, 76);
-            drawWrappedText(canvas, GameView.textPaint, helpTexts[0], 64, 547, 359, 140);
-        } else if (GameView.helpPage == 1) {
-            canvas.drawBitmap(Assets.images[85], 32.0f, 305.0f, paint);
+            drawWrappedText(canvas, GameView.whiteTextPaint, helpTexts[0], 64, 547, 359, 140);
+        } else if (GameView.creditPage == 1) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[85], 32.0f, 305.0f, paint);
             for (int i = 0; i < 9; i++) {
-                drawSprite(canvas, paint, 86, (float)(GameView.energyCellOffsets[i][0] + 32), (float)(GameView.energyCellOffsets[i][1] + 305), 28, 27, i * 28, 0);
+                drawSprite(canvas, paint, 86, (float)(GameView.pathPoints[i][0] + 32), (float)(GameView.pathPoints[i][1] + 305), 28, 27, i * 28, 0);
             }
-            canvas.drawBitmap(Assets.images[83], 74.0f, 331.0f, paint);
-            if (GameView.helpAnimTick / 3 >= 1) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[83], 74.0f, 331.0f, paint);
+            if (GameView.creditTick / 3 >= 1) {
                 drawSprite(canvas, paint, 99, 81.0f, 340.0f, 58, 57, 0, 0);
             }
             // Clamps the frame to 0 or 1.
-            int animFrame = GameView.helpAnimTick / 3 > 1 ? 1 : GameView.helpAnimTick / 3;
+            int animFrame = GameView.creditTick / 3 > 1 ? 1 : GameView.creditTick / 3;
             drawSprite(canvas, paint, 100, 103.0f, 362.0f, 102, 110, animFrame * 102, 0);
             drawSprite(canvas, paint, 102, 235.0f, 141.0f, 122, 38, 0, 38);
-            drawWrappedText(canvas, GameView.textPaint, helpTexts[1], 237, 205, 210, 260);
-            drawSprite(canvas, paint, 87, 313.0f, 534.0f, 93, 94, (GameView.buttonAnimFrame + 1) * 93, 0);
+            drawWrappedText(canvas, GameView.whiteTextPaint, helpTexts[1], 237, 205, 210, 260);
+            drawSprite(canvas, paint, 87, 313.0f, 534.0f, 93, 94, (GameView.blinkTick + 1) * 93, 0);
             // Frames above 1 fall back to 0, and each frame shifts the icon 4 px left.
-            int bombFrame = GameView.buttonAnimFrame > 1 ? 0 : GameView.buttonAnimFrame;
+            int bombFrame = GameView.blinkTick > 1 ? 0 : GameView.blinkTick;
             drawSprite(canvas, paint, 104, 290 - bombFrame * 4, 559.0f, 48, 46, 144, 0);
-            drawWrappedText(canvas, GameView.textPaint, helpTexts[2], 55, 560, 210, 110);
-        } else if (GameView.helpPage == 2) {
+            drawWrappedText(canvas, GameView.whiteTextPaint, helpTexts[2], 55, 560, 210, 110);
+        } else if (GameView.creditPage == 2) {
             drawSprite(canvas, paint, 102, 56.0f, 131.0f, 122, 38, 0, 0);
-            canvas.drawBitmap(Assets.images[101], 75.0f, 195.0f, paint);
-            drawWrappedText(canvas, GameView.textPaint, helpTexts[3], 73, 264, 310, 80);
+            canvas.drawBitmap(ResourceLoader.bitmaps[101], 75.0f, 195.0f, paint);
+            drawWrappedText(canvas, GameView.whiteTextPaint, helpTexts[3], 73, 264, 310, 80);
             for (int i = 0; i < 3; i++) {
                 drawSprite(canvas, paint, 113, 64.0f, (i * 60) + 375, 52, 52, i * 52, 0);
-                canvas.drawText(weaponLabels[i], 153.0f, (i * 60) + 415, GameView.textPaint);
+                canvas.drawText(weaponLabels[i], 153.0f, (i * 60) + 415, GameView.whiteTextPaint);
             }
             drawSprite(canvas, paint, 110, 69.0f, 560.0f, 42, 42, 0, 0);
-            canvas.drawText(weaponLabels[3], 153.0f, 595.0f, GameView.textPaint);
-        } else if (GameView.helpPage == 3) {
+            canvas.drawText(weaponLabels[3], 153.0f, 595.0f, GameView.whiteTextPaint);
+        } else if (GameView.creditPage == 3) {
             for (int i = 0; i < 4; i++) {
-                canvas.drawText(creditLines[i], 63.0f, 263.0f + i * GameView.textPaint.getTextSize() * 2.0f, GameView.textPaint);
+                canvas.drawText(creditLines[i], 63.0f, 263.0f + i * GameView.whiteTextPaint.getTextSize() * 2.0f, GameView.whiteTextPaint);
             }
             // The last credit line goes at row 6, leaving two empty rows after the first four.
-            canvas.drawText(creditLines[4], 315.0f, 263.0f + 6.0f * GameView.textPaint.getTextSize() * 2.0f, GameView.textPaint);
+            canvas.drawText(creditLines[4], 315.0f, 263.0f + 6.0f * GameView.whiteTextPaint.getTextSize() * 2.0f, GameView.whiteTextPaint);
         }
     }
 
     public void drawCredits(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
         canvas.drawARGB(120, 0, 0, 0);
-        canvas.drawBitmap(Assets.images[115], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[115], 0.0f, 0.0f, paint);
         drawSprite(canvas, paint, 161, 142.0f, 1.0f, 189, 65, 0, 130);
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
         for (int i = 0; i < 4; i++) {
-            canvas.drawText(creditLines[i], 63.0f, 263.0f + i * GameView.textPaint.getTextSize() * 2.0f, GameView.textPaint);
+            canvas.drawText(creditLines[i], 63.0f, 263.0f + i * GameView.whiteTextPaint.getTextSize() * 2.0f, GameView.whiteTextPaint);
         }
-        canvas.drawText(creditLines[4], 315.0f, 263.0f + 6.0f * GameView.textPaint.getTextSize() * 2.0f, GameView.textPaint);
+        canvas.drawText(creditLines[4], 315.0f, 263.0f + 6.0f * GameView.whiteTextPaint.getTextSize() * 2.0f, GameView.whiteTextPaint);
     }
 
     public void drawStatsPanel(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
-        canvas.drawBitmap(Assets.images[199], 145.0f, 75.0f, paint);
-        canvas.drawBitmap(Assets.images[192], 35.0f, 135.0f, paint);
-        drawNumber(canvas, paint, 183, GameView.statsFirstValue, 320, 270, 20, 28, 2);
-        drawNumber(canvas, paint, 183, GameView.statsSecondValue, 320, 370, 20, 28, 2);
-        drawNumber(canvas, paint, 183, GameView.highScore, 280, 470, 20, 28, 2);
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[199], 145.0f, 75.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[192], 35.0f, 135.0f, paint);
+        drawNumber(canvas, paint, 183, GameView.savedStatA, 320, 270, 20, 28, 2);
+        drawNumber(canvas, paint, 183, GameView.savedStatB, 320, 370, 20, 28, 2);
+        drawNumber(canvas, paint, 183, GameView.lastScore, 280, 470, 20, 28, 2);
         drawNumber(canvas, paint, 183, GameData.values[23], 300, 570, 20, 28, 2);
-        canvas.drawBitmap(Assets.images[193], 315.0f, 720.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[193], 315.0f, 720.0f, paint);
     }
 
     /**
@@ -389,40 +390,40 @@ public class ScreenRenderer {
      * whatever is already on the canvas.
      */
     public void drawStatsOverlay(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
-        canvas.drawBitmap(Assets.images[199], 145.0f, 75.0f, paint);
-        canvas.drawBitmap(Assets.images[192], 35.0f, 135.0f, paint);
-        drawNumber(canvas, paint, 183, GameView.statsFirstValue, 320, 270, 20, 28, 2);
-        drawNumber(canvas, paint, 183, GameView.statsSecondValue, 320, 370, 20, 28, 2);
-        drawNumber(canvas, paint, 183, GameView.highScore, 280, 470, 20, 28, 2);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[199], 145.0f, 75.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[192], 35.0f, 135.0f, paint);
+        drawNumber(canvas, paint, 183, GameView.savedStatA, 320, 270, 20, 28, 2);
+        drawNumber(canvas, paint, 183, GameView.savedStatB, 320, 370, 20, 28, 2);
+        drawNumber(canvas, paint, 183, GameView.lastScore, 280, 470, 20, 28, 2);
         drawNumber(canvas, paint, 183, GameData.values[23], 300, 570, 20, 28, 2);
-        canvas.drawBitmap(Assets.images[193], 315.0f, 720.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[193], 315.0f, 720.0f, paint);
     }
 
     public void drawGameHud(Canvas canvas, Paint paint) {
         int charOffset = 0;
-        canvas.drawBitmap(Assets.images[13], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[13], 0.0f, 0.0f, paint);
         for (int i = 0; i < 2; i++) {
-            // An empty bar uses a fixed image. Otherwise image 23 is regenerated from barFill
-            // through transformRegion and centred on barPositions[i].
-            if (GameView.barFill[i] == 0.0) {
-                canvas.drawBitmap(Assets.images[47], (float)(GameView.barPositions[i][0] - 115), (float)(GameView.barPositions[i][1] - 5), paint);
+            // An empty bar uses a fixed image. Otherwise image 23 is regenerated from quarterAngles
+            // through loadScaled and centred on floatPositions[i].
+            if (GameView.quarterAngles[i] == 0.0) {
+                canvas.drawBitmap(ResourceLoader.bitmaps[47], (float)(GameView.floatPositions[i][0] - 115), (float)(GameView.floatPositions[i][1] - 5), paint);
             } else {
-                Assets.transformRegion(23, 0, 0, 230, 11, GameView.barFill[i], 0, 1.0f, 1.0f, true);
-                int spriteWidth = Assets.transformedImages[23].getWidth();
-                int spriteHeight = Assets.transformedImages[23].getHeight();
-                drawScaledSprite(canvas, paint, 23, (float)(GameView.barPositions[i][0] - (spriteWidth / 2)), (float)(GameView.barPositions[i][1] - (spriteHeight / 2)), spriteWidth, spriteHeight, 0, 0);
+                ResourceLoader.loadScaled(23, 0, 0, 230, 11, GameView.quarterAngles[i], 0, 1.0f, 1.0f, true);
+                int spriteWidth = ResourceLoader.scaledBitmaps[23].getWidth();
+                int spriteHeight = ResourceLoader.scaledBitmaps[23].getHeight();
+                drawScaledSprite(canvas, paint, 23, (float)(GameView.floatPositions[i][0] - (spriteWidth / 2)), (float)(GameView.floatPositions[i][1] - (spriteHeight / 2)), spriteWidth, spriteHeight, 0, 0);
             }
         }
 
-        if (GameView.dialogSpeakers[0] != null) {
-            int scroll1Type = GameView.dialogSpeakers[0].portrait;
-            int scroll1Index = GameView.dialogSpeakers[0].textIndex;
+        if (GameView.currentWaves[0] != null) {
+            int scroll1Type = GameView.currentWaves[0].speaker;
+            int scroll1Index = GameView.currentWaves[0].line;
             // The top speaker's portrait sits against the right screen edge with its bottom at y
             // 175.
-            canvas.drawBitmap(Assets.images[scroll1Type + 91], (float)(GameView.screenWidth - Assets.images[scroll1Type + 91].getWidth()), (float)(175 - Assets.images[scroll1Type + 91].getHeight()), paint);
-            if (GameView.dialogTexts != null && scroll1Index >= 0 && scroll1Index < GameView.dialogTexts.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-310), (String)GameView.dialogTexts.elementAt(scroll1Index));
+            canvas.drawBitmap(ResourceLoader.bitmaps[scroll1Type + 91], (float)(GameView.screenWidth - ResourceLoader.bitmaps[scroll1Type + 91].getWidth()), (float)(175 - ResourceLoader.bitmaps[scroll1Type + 91].getHeight()), paint);
+            if (GameView.dialogEntries != null && scroll1Index >= 0 && scroll1Index < GameView.dialogEntries.size()) {
+                ArrayList lines = GameView.wrapText(Math.abs(-310), (String)GameView.dialogEntries.elementAt(scroll1Index));
                 // charOffset adds up the lengths of the wrapped lines walked so far, so after line
                 // i it is the character index where the next line starts. typeIndex is measured
                 // against it, which lets the reveal carry across line breaks. With lines of 10 and
@@ -431,7 +432,7 @@ public class ScreenRenderer {
                 charOffset = 0;
                 for (int i = 0; i < lines.size(); i++) {
                     int len;
-                    if (GameView.activeSpeaker == GameView.topSpeaker) {
+                    if (GameView.waveIndex == GameView.leftWave) {
                         charOffset += ((String)lines.get(i)).length();
                         if (typeIndex >= charOffset) {
                             len = ((String)lines.get(i)).length();
@@ -449,41 +450,41 @@ public class ScreenRenderer {
                         // full.
                         len = ((String)lines.get(i)).length();
                     }
-                    canvas.drawText((String)lines.get(i), 0, len, 20.0f, i * GameView.textPaint.getTextSize() + 60.0f, GameView.textPaint);
+                    canvas.drawText((String)lines.get(i), 0, len, 20.0f, i * GameView.whiteTextPaint.getTextSize() + 60.0f, GameView.whiteTextPaint);
                 }
             }
             // Typewriter effect: reveal one more character per frame, then wait before moving on
-            if (GameView.activeSpeaker == GameView.topSpeaker && !(MainActivity.paused)) {
+            if (GameView.waveIndex == GameView.leftWave && !(MainActivity.paused)) {
                 typeIndex++;
                 // typeIndex is held at the total length so the whole text stays drawn. nextWave
                 // fires on the 20th frame spent here, and nothing advances while
                 // MainActivity.paused is set.
                 if (typeIndex > charOffset) {
                     typeIndex = charOffset;
-                    GameView.dialogWaitTicks++;
-                    if (GameView.dialogWaitTicks >= 20) {
+                    GameView.waveTimer++;
+                    if (GameView.waveTimer >= 20) {
                         GameView.nextWave();
                     }
                 } else if (typeIndex % 8 <= 3) {
-                    GameView.soundPlayer.playSound(6);
+                    GameView.soundPlayer.playEffect(6);
                 }
             }
         }
 
-        if (GameView.dialogSpeakers[1] != null) {
-            int message2Type = GameView.dialogSpeakers[1].portrait;
-            int message2Index = GameView.dialogSpeakers[1].textIndex;
+        if (GameView.currentWaves[1] != null) {
+            int message2Type = GameView.currentWaves[1].speaker;
+            int message2Index = GameView.currentWaves[1].line;
             // Portrait type 1 is drawn 46 px lower.
             int yOffset = message2Type == 1 ? 46 : 0;
-            canvas.drawBitmap(Assets.images[message2Type + 91], 10.0f, (float)(505 - Assets.images[message2Type + 91].getHeight() + yOffset), paint);
-            if (GameView.dialogTexts != null && message2Index >= 0 && message2Index < GameView.dialogTexts.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-420), (String)GameView.dialogTexts.elementAt(message2Index));
+            canvas.drawBitmap(ResourceLoader.bitmaps[message2Type + 91], 10.0f, (float)(505 - ResourceLoader.bitmaps[message2Type + 91].getHeight() + yOffset), paint);
+            if (GameView.dialogEntries != null && message2Index >= 0 && message2Index < GameView.dialogEntries.size()) {
+                ArrayList lines = GameView.wrapText(Math.abs(-420), (String)GameView.dialogEntries.elementAt(message2Index));
                 for (int i = 0; i < lines.size(); i++) {
                     int len;
-                    if (GameView.activeSpeaker == GameView.bottomSpeaker) {
+                    if (GameView.waveIndex == GameView.rightWave) {
                         // charOffset is not reset for this block. It is still 0 here whenever this
                         // block is the one typing, because the top block only adds to it while
-                        // activeSpeaker equals topSpeaker.
+                        // waveIndex equals leftWave.
                         charOffset += ((String)lines.get(i)).length();
                         if (typeIndex >= charOffset) {
                             len = ((String)lines.get(i)).length();
@@ -496,19 +497,19 @@ public class ScreenRenderer {
                     } else {
                         len = ((String)lines.get(i)).length();
                     }
-                    canvas.drawText((String)lines.get(i), 0, len, 20.0f, i * GameView.textPaint.getTextSize() + 569.0f, GameView.textPaint);
+                    canvas.drawText((String)lines.get(i), 0, len, 20.0f, i * GameView.whiteTextPaint.getTextSize() + 569.0f, GameView.whiteTextPaint);
                 }
             }
-            if (GameView.activeSpeaker == GameView.bottomSpeaker && !(MainActivity.paused)) {
+            if (GameView.waveIndex == GameView.rightWave && !(MainActivity.paused)) {
                 typeIndex++;
                 if (typeIndex > charOffset) {
                     typeIndex = charOffset;
-                    GameView.dialogWaitTicks++;
-                    if (GameView.dialogWaitTicks >= 20) {
+                    GameView.waveTimer++;
+                    if (GameView.waveTimer >= 20) {
                         GameView.nextWave();
                     }
                 } else if (typeIndex % 8 <= 3) {
-                    GameView.soundPlayer.playSound(6);
+                    GameView.soundPlayer.playEffect(6);
                 }
             }
         }
@@ -532,54 +533,54 @@ public class ScreenRenderer {
                 scrollOffsets[i] = startOffsets[i];
             }
         }
-        canvas.drawBitmap(Assets.images[48], 320.0f, 750.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[48], 320.0f, 750.0f, paint);
     }
 
     public void drawTopBar(Canvas canvas, Paint paint) {
-        drawWrappedText(canvas, GameView.textPaint, "当前：", 0, 85, 359, 140);
+        drawWrappedText(canvas, GameView.whiteTextPaint, "当前：", 0, 85, 359, 140);
         drawNumber(canvas, paint, 88, GameView.player.getScore(), 60, 69, 18, 19, 0);
-        drawWrappedText(canvas, GameView.textPaint, "最高：", 0, 110, 359, 140);
-        drawNumber(canvas, paint, 88, GameView.highScore, 60, 94, 18, 19, 0);
-        canvas.drawBitmap(Assets.images[80], 12.0f, 11.0f, paint);
+        drawWrappedText(canvas, GameView.whiteTextPaint, "最高：", 0, 110, 359, 140);
+        drawNumber(canvas, paint, 88, GameView.lastScore, 60, 94, 18, 19, 0);
+        canvas.drawBitmap(ResourceLoader.bitmaps[80], 12.0f, 11.0f, paint);
 
-        for (int i = 0; i < Plane.health; i++) {
-            canvas.drawBitmap(Assets.images[81], (float)((i * 11) + 57), 24.0f, paint);
+        for (int i = 0; i < Plane.timerBars; i++) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[81], (float)((i * 11) + 57), 24.0f, paint);
         }
         for (int i = 0; i < Plane.bombCount; i++) {
-            canvas.drawBitmap(Assets.images[82], (float)((i * 8) + 212), 25.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[82], (float)((i * 8) + 212), 25.0f, paint);
         }
         if (Plane.shieldActive) {
             // An active shield always shows at least one bar, even when shieldBars is 0.
             int shieldBarsToDraw = Plane.shieldBars > 0 ? Plane.shieldBars : 1;
             for (int i = 0; i < shieldBarsToDraw; i++) {
-                canvas.drawBitmap(Assets.images[82], (float)((i * 8) + 317), 25.0f, paint);
+                canvas.drawBitmap(ResourceLoader.bitmaps[82], (float)((i * 8) + 317), 25.0f, paint);
             }
         }
 
-        canvas.drawBitmap(Assets.images[84], 427.0f, 10.0f, paint);
-        canvas.drawBitmap(Assets.images[85], 16.0f, 691.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[84], 427.0f, 10.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[85], 16.0f, 691.0f, paint);
         for (int i = 0; i < Plane.fuelBars; i++) {
-            drawSprite(canvas, paint, 86, (float)(GameView.energyCellOffsets[i][0] + 16), (float)(GameView.energyCellOffsets[i][1] + 691), 28, 27, i * 28, 0);
+            drawSprite(canvas, paint, 86, (float)(GameView.pathPoints[i][0] + 16), (float)(GameView.pathPoints[i][1] + 691), 28, 27, i * 28, 0);
         }
         // Image 83 is added only at nine cells, the count the help page draws for a full gauge.
         if (Plane.fuelBars == 9) {
-            canvas.drawBitmap(Assets.images[83], 58.0f, 717.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[83], 58.0f, 717.0f, paint);
         }
 
         drawSprite(canvas, paint, 110, 300.0f, 60.0f, 42, 42, 0, 0);
         drawNumber(canvas, paint, 88, Plane.stageIndex, 347, 70, 18, 19, 0);
         // The button animates only while weaponLevel + bonusCounter is above 0; otherwise it stays
         // on frame 0.
-        drawSprite(canvas, paint, 87, 379.0f, 695.0f, 93, 94, (Plane.bonusCounter + Plane.weaponLevel > 0 ? GameView.buttonAnimFrame + 1 : 0) * 93, 0);
+        drawSprite(canvas, paint, 87, 379.0f, 695.0f, 93, 94, (Plane.bonusCounter + Plane.weaponLevel > 0 ? GameView.blinkTick + 1 : 0) * 93, 0);
         drawNumber(canvas, paint, 88, Plane.weaponLevel + Plane.bonusCounter, 417, 760, 18, 19, 0);
 
-        if (GameView.bannerState == 0) {
-            canvas.drawBitmap(Assets.images[GameView.currentLevel + 155], (GameView.screenWidth - Assets.images[GameView.currentLevel + 155].getWidth()) / 2, 240.0f, paint);
+        if (GameView.gamePhase == 0) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[GameView.currentLevel + 155], (GameView.screenWidth - ResourceLoader.bitmaps[GameView.currentLevel + 155].getWidth()) / 2, 240.0f, paint);
         }
 
         // The warning image is hidden on every fourth tick, which makes it blink.
-        if (GameView.warningActive && GameView.warningTick % 4 != 0) {
-            canvas.drawBitmap(Assets.images[177], 109.0f, 220.0f, paint);
+        if (GameView.countdownActive && GameView.countdownTimer % 4 != 0) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[177], 109.0f, 220.0f, paint);
         }
     }
 
@@ -594,29 +595,29 @@ public class ScreenRenderer {
     }
 
     public void drawUpgradeScreen(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
-        canvas.drawBitmap(Assets.images[115], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[115], 0.0f, 0.0f, paint);
         drawSprite(canvas, paint, 161, 142.0f, 1.0f, 189, 65, 0, 0);
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
-        canvas.drawBitmap(Assets.images[116], 122.0f, 135.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[116], 122.0f, 135.0f, paint);
 
-        // Lanes left of centre (offset < 0) are drawn first, in list order, stopping at the lane
-        // whose offset is 0. That lane becomes currentIndex, or index 0 if no lane has offset 0.
+        // Lanes left of centre (slot < 0) are drawn first, in list order, stopping at the lane
+        // whose slot is 0. That lane becomes currentIndex, or index 0 if no lane has slot 0.
         boolean foundNonNegative = false;
         int currentIndex = 0;
         for (int i = 0; i < GameView.lanes.size(); i++) {
             Lane lane = (Lane)GameView.lanes.elementAt(i);
-            if (lane.offset < 0) {
-                Assets.scaleRegion(0, lane.frame * 160, 0, 160, 161, lane.scale, false);
+            if (lane.slot < 0) {
+                ResourceLoader.scaleRegion(0, lane.level * 160, 0, 160, 161, lane.scale, false);
                 // The dimming is painted into the freshly scaled bitmap, so it has to follow
                 // scaleRegion and come before the draw.
-                new Canvas(Assets.scaledImages[0]).drawARGB(120, 0, 0, 0);
+                new Canvas(ResourceLoader.scaledImages[0]).drawARGB(120, 0, 0, 0);
                 drawCenteredSprite(canvas, paint, 0, lane.x, lane.y, 160, 161, 0, 0);
-                if (GameData.values[20] == 0 && lane.frame > 0) {
-                    Assets.scaleRegion(1, 0, 0, 147, 147, lane.scale, false);
+                if (GameData.values[20] == 0 && lane.level > 0) {
+                    ResourceLoader.scaleRegion(1, 0, 0, 147, 147, lane.scale, false);
                     drawCenteredSprite(canvas, paint, 1, lane.x + 6, lane.y + 7, 147, 147, 0, 0);
                 }
-            } else if (lane.offset == 0) {
+            } else if (lane.slot == 0) {
                 currentIndex = i;
                 foundNonNegative = true;
                 break;
@@ -629,166 +630,166 @@ public class ScreenRenderer {
         // ones.
         for (int i = GameView.lanes.size() - 1; i > currentIndex; i--) {
             Lane lane = (Lane)GameView.lanes.elementAt(i);
-            if (lane.offset > 0) {
-                Assets.scaleRegion(0, lane.frame * 160, 0, 160, 161, lane.scale, false);
-                new Canvas(Assets.scaledImages[0]).drawARGB(120, 0, 0, 0);
+            if (lane.slot > 0) {
+                ResourceLoader.scaleRegion(0, lane.level * 160, 0, 160, 161, lane.scale, false);
+                new Canvas(ResourceLoader.scaledImages[0]).drawARGB(120, 0, 0, 0);
                 drawCenteredSprite(canvas, paint, 0, lane.x, lane.y, 160, 161, 0, 0);
-                if (GameData.values[20] == 0 && lane.frame > 0) {
-                    Assets.scaleRegion(1, 0, 0, 147, 147, lane.scale, false);
+                if (GameData.values[20] == 0 && lane.level > 0) {
+                    ResourceLoader.scaleRegion(1, 0, 0, 147, 147, lane.scale, false);
                     drawCenteredSprite(canvas, paint, 1, lane.x + 6, lane.y + 7, 147, 147, 0, 0);
                 }
             }
         }
         // The current lane is drawn last, on top, without the dimming step.
-        Assets.scaleRegion(0, ((Lane)GameView.lanes.elementAt(currentIndex)).frame * 160, 0, 160, 161, ((Lane)GameView.lanes.elementAt(currentIndex)).scale, false);
+        ResourceLoader.scaleRegion(0, ((Lane)GameView.lanes.elementAt(currentIndex)).level * 160, 0, 160, 161, ((Lane)GameView.lanes.elementAt(currentIndex)).scale, false);
         drawCenteredSprite(canvas, paint, 0, ((Lane)GameView.lanes.elementAt(currentIndex)).x, ((Lane)GameView.lanes.elementAt(currentIndex)).y, 160, 161, 0, 0);
-        if (GameData.values[20] == 0 && ((Lane)GameView.lanes.elementAt(currentIndex)).frame > 0) {
-            Assets.scaleRegion(1, 0, 0, 147, 147, ((Lane)GameView.lanes.elementAt(currentIndex)).scale, false);
+        if (GameData.values[20] == 0 && ((Lane)GameView.lanes.elementAt(currentIndex)).level > 0) {
+            ResourceLoader.scaleRegion(1, 0, 0, 147, 147, ((Lane)GameView.lanes.elementAt(currentIndex)).scale, false);
             drawCenteredSprite(canvas, paint, 1, ((Lane)GameView.lanes.elementAt(currentIndex)).x + 6, ((Lane)GameView.lanes.elementAt(currentIndex)).y + 7, 147, 147, 0, 0);
         }
         // The title strip row follows currentIndex, 39 px per row.
         drawSprite(canvas, paint, 117, 162.0f, 161.0f, 146, 39, 0, currentIndex * 39);
         drawSprite(canvas, paint, 120, 82.0f, 215.0f, 291, 285, 0, 0);
 
-        if (GameView.cardMode == 0) {
-            for (int star = 0; star < GameView.starCount(currentIndex); star++) {
-                canvas.drawBitmap(Assets.images[121], star * 40 + 177, 490.0f, paint);
+        if (GameView.laneMove == 0) {
+            for (int star = 0; star < GameView.getSavedBest(currentIndex); star++) {
+                canvas.drawBitmap(ResourceLoader.bitmaps[121], star * 40 + 177, 490.0f, paint);
             }
         }
 
-        if (GameView.cardDescriptions != null && currentIndex >= 0 && currentIndex < GameView.cardDescriptions.size()) {
+        if (GameView.laneExtras != null && currentIndex >= 0 && currentIndex < GameView.laneExtras.size()) {
             int textX = 90;
-            String description = (String)GameView.cardDescriptions.elementAt(currentIndex);
+            String description = (String)GameView.laneExtras.elementAt(currentIndex);
             ArrayList lines = GameView.wrapText(Math.abs(-310), description);
-            // descriptionHeight holds the full wrapped height. Only lines whose scrolled top lies
+            // laneScrollLimit holds the full wrapped height. Only lines whose scrolled top lies
             // within 0 to 200 are drawn, inside the clip box from 90,510 to 400,710.
-            GameView.descriptionHeight = (int)(lines.size() * GameView.textPaint.getTextSize());
+            GameView.laneScrollLimit = (int)(lines.size() * GameView.whiteTextPaint.getTextSize());
             canvas.save();
             canvas.clipRect(90, 510, 400, 710);
             for (int i = 0; i < lines.size(); i++) {
-                if (i * GameView.textPaint.getTextSize() + GameView.descriptionScroll >= 0.0f && i * GameView.textPaint.getTextSize() + GameView.descriptionScroll <= 200.0f) {
-                    canvas.drawText((String)lines.get(i), (float)textX, (float)(535 + (i * GameView.textPaint.getTextSize() + GameView.descriptionScroll)), GameView.textPaint);
+                if (i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll >= 0.0f && i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll <= 200.0f) {
+                    canvas.drawText((String)lines.get(i), (float)textX, (float)(535 + (i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll)), GameView.whiteTextPaint);
                 }
             }
             canvas.restore();
         }
 
-        if (GameView.dialogState == 4) {
+        if (GameView.popupType == 4) {
             canvas.drawARGB(120, 0, 0, 0);
-            canvas.drawBitmap(Assets.images[172], 48.0f, 174.0f, paint);
-            canvas.drawBitmap(Assets.images[173], 387.0f, 184.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[172], 48.0f, 174.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[173], 387.0f, 184.0f, paint);
             drawSprite(canvas, paint, 174, 150.0f, 471.0f, 186, 59, 0, 0);
             drawSprite(canvas, paint, 175, 202.0f, 481.0f, 82, 38, 0, 0);
-            // dialogState 4 selects purchaseMessages[3].
-            drawWrappedText(canvas, GameView.textPaint, purchaseMessages[GameView.dialogState - 1], 105, 260, 270, 180);
-            canvas.drawText("赠：", 170.0f, 400.0f, GameView.textPaint);
-            drawSprite(canvas, paint, 110, 210.0f, 372.0f, 42, 42, GameView.giftCoinFrame * 42, 0);
-            canvas.drawText(String.valueOf(1000), 260.0f, 400.0f, GameView.textPaint);
+            // popupType 4 selects purchaseMessages[3].
+            drawWrappedText(canvas, GameView.whiteTextPaint, purchaseMessages[GameView.popupType - 1], 105, 260, 270, 180);
+            canvas.drawText("赠：", 170.0f, 400.0f, GameView.whiteTextPaint);
+            drawSprite(canvas, paint, 110, 210.0f, 372.0f, 42, 42, GameView.upgradeFrame * 42, 0);
+            canvas.drawText(String.valueOf(1000), 260.0f, 400.0f, GameView.whiteTextPaint);
             // The gift coin cycles through frames 0 to 7, one per call.
-            GameView.giftCoinFrame++;
-            if (GameView.giftCoinFrame > 7) {
-                GameView.giftCoinFrame = 0;
+            GameView.upgradeFrame++;
+            if (GameView.upgradeFrame > 7) {
+                GameView.upgradeFrame = 0;
             }
         }
     }
 
     public void drawWeaponUpgrade(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(Assets.images[125], 0.0f, 0.0f, paint);
-        canvas.drawBitmap(Assets.images[115], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[115], 0.0f, 0.0f, paint);
         drawSprite(canvas, paint, 161, 142.0f, 1.0f, 189, 65, 0, 65);
-        drawSprite(canvas, paint, 110, 11.0f, 470.0f, 42, 42, GameView.coinFrame * 42, 0);
+        drawSprite(canvas, paint, 110, 11.0f, 470.0f, 42, 42, GameView.upgradeTick * 42, 0);
         drawNumber(canvas, paint, 169, Plane.stageIndex, 57, 479, 22, 26, 0);
-        canvas.drawBitmap(Assets.images[162], 430.0f, 36.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[162], 430.0f, 36.0f, paint);
 
         for (int i = 0; i < 5; i++) {
-            canvas.drawBitmap(Assets.images[163], 62.0f, (float)((i * 70) + 111), paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[163], 62.0f, (float)((i * 70) + 111), paint);
             drawSprite(canvas, paint, 166, 27.0f, (float)((i * 70) + 120), 67, 59, i * 67, 0);
             drawSprite(canvas, paint, 165, 120.0f, (float)((i * 70) + 130), 146, 38, 0, i * 38);
-            // The level is savedStats minus upgradeBase. The button switches to its second frame
-            // (source y 53) once the level reaches upgradeMax.
-            if (Plane.savedStats[i] - GameView.upgradeBase[i] < GameView.upgradeMax[i]) {
+            // The level is savedStats minus baseLevels. The button switches to its second frame
+            // (source y 53) once the level reaches maxLevels.
+            if (Plane.savedStats[i] - GameView.baseLevels[i] < GameView.maxLevels[i]) {
                 drawSprite(canvas, paint, 164, 343.0f, (float)((i * 70) + 120), 119, 53, 0, 0);
             } else {
                 drawSprite(canvas, paint, 164, 343.0f, (float)((i * 70) + 120), 119, 53, 0, 53);
             }
-            drawSpriteRow(canvas, paint, 170, Plane.savedStats[i] - GameView.upgradeBase[i], GameView.upgradeMax[i], 330, (i * 70) + 141, 13, 16);
+            drawSpriteRow(canvas, paint, 170, Plane.savedStats[i] - GameView.baseLevels[i], GameView.maxLevels[i], 330, (i * 70) + 141, 13, 16);
         }
 
-        canvas.drawBitmap(Assets.images[171], 17.0f, (float)((GameView.selectedUpgrade * 70) + 109), paint);
-        canvas.drawBitmap(Assets.images[168], 307.0f, 470.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[171], 17.0f, (float)((GameView.selectedPart * 70) + 109), paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[168], 307.0f, 470.0f, paint);
         // Cost of the next step, indexed by the current level of the selected upgrade.
-        drawNumber(canvas, paint, 170, GameView.upgradeCosts[GameView.selectedUpgrade][Plane.savedStats[GameView.selectedUpgrade] - GameView.upgradeBase[GameView.selectedUpgrade]], 390, 479, 13, 16, 0);
+        drawNumber(canvas, paint, 170, GameView.upgradeCosts[GameView.selectedPart][Plane.savedStats[GameView.selectedPart] - GameView.baseLevels[GameView.selectedPart]], 390, 479, 13, 16, 0);
 
         // Coin pack slots repeat every gap * 2 + barWidth, starting at gap. With gap 10 and width
         // 120 they start at 10, 150 and 290.
-        int barWidth = GameView.packSlotWidth;
-        int gap = GameView.packSlotMargin;
+        int barWidth = GameView.itemWidth;
+        int gap = GameView.itemGap;
         for (int i = 0; i < 3; i++) {
-            canvas.drawBitmap(Assets.images[167], (float)((gap * 2 + barWidth) * i + gap), 677.0f, paint);
-            drawNumber(canvas, paint, 169, GameView.coinPackAmounts[i], gap + 50 + (gap * 2 + barWidth) * i, 729, 22, 26, 2);
-            drawSprite(canvas, paint, 110, (float)(gap + 30 + (gap * 2 + barWidth) * i), 687.0f, 42, 42, GameView.coinFrame * 42, 0);
+            canvas.drawBitmap(ResourceLoader.bitmaps[167], (float)((gap * 2 + barWidth) * i + gap), 677.0f, paint);
+            drawNumber(canvas, paint, 169, GameView.paymoney[i], gap + 50 + (gap * 2 + barWidth) * i, 729, 22, 26, 2);
+            drawSprite(canvas, paint, 110, (float)(gap + 30 + (gap * 2 + barWidth) * i), 687.0f, 42, 42, GameView.upgradeTick * 42, 0);
         }
-        // selectedPack below 0 means no highlight. The frame is drawn 4 px left of the slot.
-        if (GameView.selectedPack >= 0) {
-            canvas.drawBitmap(Assets.images[176], (float)((GameView.selectedPack * (gap * 2 + barWidth) + gap) - 4), 673.0f, paint);
+        // selectedItem below 0 means no highlight. The frame is drawn 4 px left of the slot.
+        if (GameView.selectedItem >= 0) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[176], (float)((GameView.selectedItem * (gap * 2 + barWidth) + gap) - 4), 673.0f, paint);
         }
 
-        if (GameView.upgradeDialog >= 0) {
-            canvas.drawBitmap(Assets.images[172], 48.0f, 174.0f, paint);
-            canvas.drawBitmap(Assets.images[173], 380.0f, 180.0f, paint);
+        if (GameView.confirmState >= 0) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[172], 48.0f, 174.0f, paint);
+            canvas.drawBitmap(ResourceLoader.bitmaps[173], 380.0f, 180.0f, paint);
             drawSprite(canvas, paint, 174, 150.0f, 501.0f, 186, 59, 0, 0);
             drawSprite(canvas, paint, 175, 202.0f, 511.0f, 82, 38, 0, 0);
             // numStr replaces the first ￥ in the message. replaceFirst reads its replacement as a
             // pattern replacement, so it must not hold $ or \; a decimal integer never does.
-            String numStr = Integer.toString(GameView.upgradeCosts[GameView.selectedUpgrade][Plane.savedStats[GameView.selectedUpgrade] - GameView.upgradeBase[GameView.selectedUpgrade]]);
+            String numStr = Integer.toString(GameView.upgradeCosts[GameView.selectedPart][Plane.savedStats[GameView.selectedPart] - GameView.baseLevels[GameView.selectedPart]]);
 
-            // upgradeDialog 0 asks for confirmation with the cost, 1 reports too few coins and 2
+            // confirmState 0 asks for confirmation with the cost, 1 reports too few coins and 2
             // reports success. Any other non-negative value draws only the dialog frame and
             // buttons.
-            if (GameView.upgradeDialog == 0) {
-                if (GameView.selectedUpgrade == 0) {
-                    canvas.drawBitmap(Assets.images[207], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[226], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 1) {
-                    canvas.drawBitmap(Assets.images[210], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[225], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 2) {
-                    canvas.drawBitmap(Assets.images[212], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[228], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 3) {
-                    canvas.drawBitmap(Assets.images[214], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[230], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 4) {
-                    canvas.drawBitmap(Assets.images[216], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[227], 65.0f, 250.0f, paint);
+            if (GameView.confirmState == 0) {
+                if (GameView.selectedPart == 0) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[207], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[226], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 1) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[210], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[225], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 2) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[212], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[228], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 3) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[214], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[230], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 4) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[216], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[227], 65.0f, 250.0f, paint);
                 }
-                canvas.drawBitmap(Assets.images[209], 30.0f, 290.0f, paint);
-                drawWrappedText(canvas, GameView.textPaint, upgradeMessages[GameView.selectedUpgrade].replaceFirst("￥", numStr), 170, 450, 230, 180);
-            } else if (GameView.upgradeDialog == 1) {
-                canvas.drawBitmap(Assets.images[217], 150.0f, 200.0f, paint);
-                canvas.drawBitmap(Assets.images[224], 65.0f, 250.0f, paint);
-                canvas.drawBitmap(Assets.images[209], 30.0f, 290.0f, paint);
+                canvas.drawBitmap(ResourceLoader.bitmaps[209], 30.0f, 290.0f, paint);
+                drawWrappedText(canvas, GameView.whiteTextPaint, upgradeMessages[GameView.selectedPart].replaceFirst("￥", numStr), 170, 450, 230, 180);
+            } else if (GameView.confirmState == 1) {
+                canvas.drawBitmap(ResourceLoader.bitmaps[217], 150.0f, 200.0f, paint);
+                canvas.drawBitmap(ResourceLoader.bitmaps[224], 65.0f, 250.0f, paint);
+                canvas.drawBitmap(ResourceLoader.bitmaps[209], 30.0f, 290.0f, paint);
                 // upgradeMessages[5] has no ￥, so the replacement leaves it unchanged.
-                drawWrappedText(canvas, GameView.textPaint, upgradeMessages[5].replaceFirst("￥", numStr), 170, 450, 270, 180);
-            } else if (GameView.upgradeDialog == 2) {
-                if (GameView.selectedUpgrade == 0) {
-                    canvas.drawBitmap(Assets.images[207], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[226], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 1) {
-                    canvas.drawBitmap(Assets.images[210], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[225], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 2) {
-                    canvas.drawBitmap(Assets.images[212], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[228], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 3) {
-                    canvas.drawBitmap(Assets.images[214], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[230], 65.0f, 250.0f, paint);
-                } else if (GameView.selectedUpgrade == 4) {
-                    canvas.drawBitmap(Assets.images[216], 150.0f, 200.0f, paint);
-                    canvas.drawBitmap(Assets.images[227], 65.0f, 250.0f, paint);
+                drawWrappedText(canvas, GameView.whiteTextPaint, upgradeMessages[5].replaceFirst("￥", numStr), 170, 450, 270, 180);
+            } else if (GameView.confirmState == 2) {
+                if (GameView.selectedPart == 0) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[207], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[226], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 1) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[210], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[225], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 2) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[212], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[228], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 3) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[214], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[230], 65.0f, 250.0f, paint);
+                } else if (GameView.selectedPart == 4) {
+                    canvas.drawBitmap(ResourceLoader.bitmaps[216], 150.0f, 200.0f, paint);
+                    canvas.drawBitmap(ResourceLoader.bitmaps[227], 65.0f, 250.0f, paint);
                 }
-                canvas.drawBitmap(Assets.images[209], 30.0f, 290.0f, paint);
-                drawWrappedText(canvas, GameView.textPaint, upgradeMessages[6].replaceFirst("￥", numStr), 170, 450, 270, 180);
+                canvas.drawBitmap(ResourceLoader.bitmaps[209], 30.0f, 290.0f, paint);
+                drawWrappedText(canvas, GameView.whiteTextPaint, upgradeMessages[6].replaceFirst("￥", numStr), 170, 450, 270, 180);
             }
         }
     }
@@ -798,55 +799,57 @@ public class ScreenRenderer {
 
     public void drawLevelSelect(Canvas canvas, Paint paint) {
         canvas.drawARGB(120, 0, 0, 0);
-        canvas.drawBitmap(Assets.images[178], 27.0f, 151.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[178], 27.0f, 151.0f, paint);
         drawSprite(canvas, paint, 179, 130.0f, 102.0f, 210, 60, 0, 60);
 
         for (int i = 0; i < 3; i++) {
             drawSprite(canvas, paint, 186, (float)((i * 90) + 117), 214.0f, 64, 60, 0, 0);
         }
 
-        for (int i = 0; i < GameView.levelStars[GameView.currentLevel]; i++) {
-            // Stars fill one at a time. With t = starAnimTick / 3, star i appears once t > 5i + 1.
-            if (GameView.starAnimTick / 3 > (i * 5) + 1) {
+        for (int i = 0; i < GameView.levelRanks[GameView.currentLevel]; i++) {
+            // Stars fill one at a time. With t = endTimer / 3, star i appears once t > 5i + 1.
+            if (GameView.endTimer / 3 > (i * 5) + 1) {
                 drawSprite(canvas, paint, 186, (float)((i * 90) + 117), 214.0f, 64, 60, 64, 0);
             }
             // A three-frame burst plays for star i while 5i < t < 5i + 5, skipping phases 0 and 4
             // of t % 5. For star 0 that is t = 1 to 3, showing frames 0, 1 and 2.
-            if (GameView.starAnimTick / 3 % 5 != 0 && GameView.starAnimTick / 3 % 5 != 4 && GameView.starAnimTick / 3 < (i + 1) * 5 && GameView.starAnimTick / 3 > i * 5) {
-                drawSprite(canvas, paint, 188, (float)((i * 90) + 117 - 51), 186.0f, 167, 117, ((GameView.starAnimTick / 3) - 1) % 3 * 167, 0);
+            if (GameView.endTimer / 3 % 5 != 0 && GameView.endTimer / 3 % 5 != 4 && GameView.endTimer / 3 < (i + 1) * 5 && GameView.endTimer / 3 > i * 5) {
+                drawSprite(canvas, paint, 188, (float)((i * 90) + 117 - 51), 186.0f, 167, 117, ((GameView.endTimer / 3) - 1) % 3 * 167, 0);
             }
         }
 
-        canvas.drawBitmap(Assets.images[185], 121.0f, 338.0f, paint);
+        // endTimer restarts when the level ends and counts the frames this panel is shown.
+        GameView.endTimer++;
+        canvas.drawBitmap(ResourceLoader.bitmaps[185], 121.0f, 338.0f, paint);
         drawNumber(canvas, paint, 183, GameView.player.getScore(), 215, 338, 20, 28, 0);
-        canvas.drawBitmap(Assets.images[184], 121.0f, 424.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[184], 121.0f, 424.0f, paint);
         drawNumber(canvas, paint, 183, Plane.stageIndex, 215, 429, 20, 28, 0);
-        if (GameView.badgeVisible) {
-            canvas.drawBitmap(Assets.images[187], 308.0f, 380.0f, paint);
+        if (GameView.bestUpdated) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[187], 308.0f, 380.0f, paint);
         }
-        canvas.drawBitmap(Assets.images[180], 277.0f, 526.0f, paint);
-        canvas.drawBitmap(Assets.images[181], 300.0f, 721.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[180], 277.0f, 526.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[181], 300.0f, 721.0f, paint);
     }
 
     public void drawPlayerStats(Canvas canvas, Paint paint) {
         canvas.drawARGB(120, 0, 0, 0);
-        canvas.drawBitmap(Assets.images[204], 145.0f, 85.0f, paint);
-        canvas.drawBitmap(Assets.images[200], 27.0f, 151.0f, paint);
-        if (GameView.badgeVisible) {
-            canvas.drawBitmap(Assets.images[203], 310.0f, 180.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[204], 145.0f, 85.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[200], 27.0f, 151.0f, paint);
+        if (GameView.bestUpdated) {
+            canvas.drawBitmap(ResourceLoader.bitmaps[203], 310.0f, 180.0f, paint);
         }
-        canvas.drawBitmap(Assets.images[197], 345.0f, 250.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[197], 345.0f, 250.0f, paint);
         // These counts are right-aligned, so their last digit ends at x.
         drawNumber(canvas, paint, 183, EnemyPlane.killCount, 330, 255, 20, 28, 1);
-        canvas.drawBitmap(Assets.images[196], 345.0f, 305.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[196], 345.0f, 305.0f, paint);
         drawNumber(canvas, paint, 183, GameView.player.pendingScore, 330, 310, 20, 28, 1);
-        canvas.drawBitmap(Assets.images[195], 365.0f, 400.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[195], 365.0f, 400.0f, paint);
         drawNumber(canvas, paint, 183, GameView.player.score, 350, 400, 20, 28, 1);
-        canvas.drawBitmap(Assets.images[182], 160.0f, 470.0f, paint);
-        canvas.drawBitmap(Assets.images[201], 25.0f, 615.0f, paint);
-        canvas.drawBitmap(Assets.images[202], 275.0f, 615.0f, paint);
-        canvas.drawBitmap(Assets.images[193], 25.0f, 720.0f, paint);
-        canvas.drawBitmap(Assets.images[206], 300.0f, 535.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[182], 160.0f, 470.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[201], 25.0f, 615.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[202], 275.0f, 615.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[193], 25.0f, 720.0f, paint);
+        canvas.drawBitmap(ResourceLoader.bitmaps[206], 300.0f, 535.0f, paint);
     }
 
     public void drawLoading(Canvas canvas, Paint paint) {
@@ -857,6 +860,6 @@ public class ScreenRenderer {
         if (frameCounter >= 18) {
             frameCounter = 0;
         }
-        canvas.drawText(loadingTexts[(frameCounter / 3) % 6], 200.0f, 380.0f, GameView.textPaint);
+        canvas.drawText(loadingTexts[(frameCounter / 3) % 6], 200.0f, 380.0f, GameView.whiteTextPaint);
     }
 }

@@ -25,8 +25,8 @@ public class ScrollBackground {
 		imageIds = new int[count];
 		imageIds = possibleIds;
 		for (int i = 0; i < count; i++) {
-			widths[i] = ImageCache.images[possibleIds[i]].getWidth();
-			heights[i] = ImageCache.images[possibleIds[i]].getHeight();
+			widths[i] = ResourceLoader.bitmaps[possibleIds[i]].getWidth();
+			heights[i] = ResourceLoader.bitmaps[possibleIds[i]].getHeight();
 		}
 		// the first image sits at the bottom of the screen, the rest stack above it
 		int tmpY = 0;
@@ -54,9 +54,9 @@ public class ScrollBackground {
 
 	public void scroll() {
 		int step = 0;
-		// In state 3 with yunmu 0, fuelCounter sets the speed: 0 stops scrolling, and a negative
+		// In state 3 with gamePhase 0, fuelCounter sets the speed: 0 stops scrolling, and a negative
 		// value scrolls at 1.
-		if (GameView.yunmu == 0 && GameView.screenState == 3) {
+		if (GameView.gamePhase == 0 && GameView.screenState == 3) {
 			if (Plane.fuelCounter < 0) {
 				step = 1;
 			} else {
@@ -67,8 +67,8 @@ public class ScrollBackground {
 		} else {
 			step = scrollStep + 2;
 		}
-		// Only state 3 with yunmu 2 holds the images still.
-		if ((GameView.yunmu == 2 || GameView.screenState != 3)
+		// Only state 3 with gamePhase 2 holds the images still.
+		if ((GameView.gamePhase == 2 || GameView.screenState != 3)
 				&& GameView.screenState == 3)
 		{
 		} else {
@@ -80,7 +80,7 @@ public class ScrollBackground {
 				}
 			}
 		}
-		if ((GameView.yunmu != 3 && GameView.yunmu != 0)
+		if ((GameView.gamePhase != 3 && GameView.gamePhase != 0)
 				&& GameView.screenState == 3)
 			GameView.scrollY++;
 

@@ -3,9 +3,11 @@ package com.brivarix.feiji;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.baidu.cloudsdk.social.oauth.a;
+import com.baidu.cloudsdk.social.core.ShareItem;
+import com.baidu.cloudsdk.social.oauth.AuthManager;
 import com.baidu.cloudsdk.social.share.ShareContent;
-import com.baidu.cloudsdk.social.share.b;
+import com.baidu.cloudsdk.social.share.ShareStyle;
+import com.baidu.cloudsdk.social.share.SocialShare;
 
 import java.io.File;
 
@@ -22,8 +24,8 @@ public class ShareHelper
 	{
 		activity = context;
 		// appId is fetched once and reused by share().
-		appId = a.a(activity).a(com.baidu.cloudsdk.social.a.c.BAIDU);
-		com.baidu.cloudsdk.social.share.a_2.a(activity, appId);
+		appId = AuthManager.getInstance(activity).getClientId(ShareItem.BAIDU);
+		SocialShare.getInstance(activity, appId);
 		content = new ShareContent();
 		toastListener = new ToastShareListener(this);
 		silentListener = new NoOpShareListener(this);
@@ -31,17 +33,17 @@ public class ShareHelper
 
 	public void share()
 	{
-		content.a("嘿嘿~！大家回来挑战我~！赢不了我的要请吃饭~！！");
-		content.b("http://www.planegame.example/");
+		content.setContent("嘿嘿~！大家回来挑战我~！赢不了我的要请吃饭~！！");
+		content.setLinkUrl("http://www.planegame.example/");
 		// 初始化分享内容
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			content.a(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+			content.setImageUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
 				+ "/planegame/fengxiang.jpg")));
 		}
 		// 初始化分享内容完成
 
-		com.baidu.cloudsdk.social.share.a_2.a(activity, appId).a(activity.gameView, content, b.DEFAULT,
+		SocialShare.getInstance(activity, appId).show(activity.gameView, content, ShareStyle.DEFAULT,
 			toastListener);
 	}
 }

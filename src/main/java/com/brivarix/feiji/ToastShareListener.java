@@ -2,14 +2,17 @@ package com.brivarix.feiji;
 
 import android.widget.Toast;
 
+import com.baidu.cloudsdk.ErrorInfo;
+import com.baidu.cloudsdk.ShareListener;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a short toast: success for a() and both JSON results, failure for the error callback; b()
- * shows nothing.
+ * Shows a short toast: success for onComplete() and both JSON results, failure for onError;
+ * onCancel() shows nothing.
  */
-class ToastShareListener implements com.baidu.cloudsdk.e
+class ToastShareListener implements ShareListener
 {
 	final ShareHelper helper;
 	ToastShareListener(ShareHelper helper) {
@@ -17,32 +20,32 @@ class ToastShareListener implements com.baidu.cloudsdk.e
 		this.helper = helper;
 	}
 	@Override
-	public void a()
+	public void onComplete()
 	{
 		Toast.makeText(helper.activity, "分享成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void b()
+	public void onCancel()
 	{
 	}
 
 	@Override
-	public void a(com.baidu.cloudsdk.b_2 errorInfo)
+	public void onError(ErrorInfo errorInfo)
 	{
 		Toast.makeText(helper.activity, "分享失败", Toast.LENGTH_SHORT).show();
 
 	}
 
 	@Override
-	public void a(JSONObject content)
+	public void onComplete(JSONObject content)
 	{
 		Toast.makeText(helper.activity, "分享成功", Toast.LENGTH_SHORT).show();
 
 	}
 
 	@Override
-	public void a(JSONArray content)
+	public void onComplete(JSONArray content)
 	{
 		Toast.makeText(helper.activity, "分享成功", Toast.LENGTH_SHORT).show();
 

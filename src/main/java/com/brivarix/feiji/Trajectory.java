@@ -1,21 +1,22 @@
 package com.brivarix.feiji;
 
 /**
- * Holds up to size points in parallel xs and ys arrays.
+ * Holds controlCount control points in parallel xs and ys arrays, drawn as steps path points,
+ * along a curve when curved and along straight lines otherwise.
  */
 class Trajectory
 {
-	public boolean	active;
+	public boolean	curved;
 	public float[]	xs;
 	public float[]	ys;
-	public int		size;
-	public int		index;
+	public int		controlCount;
+	public int		steps;
 
-	public Trajectory(final int size)
+	public Trajectory(final int controlCount)
 	{
 		super();
-		this.size = size;
-		xs = new float[size];
-		ys = new float[size];
+		this.controlCount = controlCount;
+		xs = new float[controlCount];
+		ys = new float[controlCount];
 	}
 }

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
  * key, and "0" means nothing is stored.
  */
 public class DeviceInfo {
-    private static Activity activity = null;
+    static Activity activity = null;
     private static String appStandard = null;
     private static String clientSn = "0";
     private static int counter = 0;

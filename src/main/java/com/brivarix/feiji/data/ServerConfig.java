@@ -1,7 +1,8 @@
 package com.brivarix.feiji.data;
 
 public class ServerConfig {
-    public static String baseUrl = "http://192.168.0.157:8080/single-server";
+    // The setting feiji.server points the reports at the stats server stand-in (stubs/statserver).
+    public static String baseUrl = System.getProperty("feiji.server", "http://192.168.0.157:8080/single-server");
     public static String pathSeparator = "/";
     /**
      * Concatenated once at class load, so later changes to baseUrl do not reach these URLs.
