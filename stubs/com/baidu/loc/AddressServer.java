@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +32,15 @@ public class AddressServer {
 
     private static HttpServer server;
 
-    /** Starts the server once on a free loopback port, points URL_SETTING at it and returns the URL. */
+    /**
+     * Starts the server once on loopback, at the port of a loopback URL_SETTING if one is set, else
+     * on a free port; points URL_SETTING at it and returns the URL.
+     */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            URL setting = new URL(System.getProperty(URL_SETTING, "http://127.0.0.1:0/wloc"));
+            int port = "127.0.0.1".equals(setting.getHost()) ? Math.max(setting.getPort(), 0) : 0;
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/wloc", AddressServer::answer);
             server.start();
         }

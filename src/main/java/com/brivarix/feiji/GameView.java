@@ -2542,6 +2542,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							trialAccepted = true;
 							break;
 						}
+						popupType = 0;
 						exitRequested = true;
 						break;
 					}

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the game as a device would: launches MainActivity, fires the surface callbacks so the game
@@ -25,6 +26,8 @@ public class GameDriver
 
 	public static GameDriver start()
 	{
+		// Robolectric's MediaPlayer plays a source only once it knows its length
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		GameDriver driver = new GameDriver();
 		driver.controller = Robolectric.buildActivity(MainActivity.class).setup();
 		driver.activity = driver.controller.get();

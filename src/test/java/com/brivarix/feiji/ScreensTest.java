@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the game to each screen of GameView.drawFrame and draws it. The surface gives no canvas
@@ -32,7 +31,6 @@ public class ScreensTest
 	@Test
 	public void everyScreenDrawsItsPlaceholders()
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		game = GameDriver.start();
 		ScreenRenderer r = game.view.renderer;
 		game.waitForScreen(2);
