@@ -105,7 +105,7 @@ public class LevelPlayTest
 		assertTrue(Plane.stageIndex > coins);
 		assertTrue(plane.pendingScore > earned);
 		assertEquals("coins are saved at once", Plane.stageIndex, GameData.values[7]);
-		game.waitFor("the wider spread", () -> fires(1, plane.gunLevel));
+		game.waitFor("shots of the new gun", () -> fires(1, plane.gunLevel));
 		game.stop();
 
 		// the coins are there on the next launch
