@@ -2229,7 +2229,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			spriteIds = new int[2];
 			spriteIds[0] = 1;
 			spriteIds[1] = 2;
-			background = new ScrollBackground(1, 2);
+			// the level's own background pair, first in its planeSprites list
+			background = new ScrollBackground(currentLevel * 2 + 1, 2);
 			player.reset();
 			if (trialCount < 4) {
 				trialCount++;

@@ -28,6 +28,8 @@ public class GameDriver
 	{
 		// Robolectric's MediaPlayer plays a source only once it knows its length
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a new process starts with no purchase under way
+		GameView.purchasing = false;
 		GameDriver driver = new GameDriver();
 		driver.controller = Robolectric.buildActivity(MainActivity.class).setup();
 		driver.activity = driver.controller.get();

@@ -149,6 +149,27 @@ public class PurchaseTest
 	}
 
 	@Test
+	public void paidUnlockOpensTheLaterLevels()
+	{
+		BillingStandIn.setPaying(true);
+		game = GameDriver.start();
+		game.waitForScreen(2);
+		game.view.pendingScreen = 5;
+		game.waitForScreen(5);
+		game.tap(440, 370);
+		game.waitFor("level 2 in front", () -> GameView.selectedLevel == 1);
+		game.tap(240, 370);
+		buy();
+		game.waitForScreen(10);
+		assertEquals("unlocked", 1, GameData.values[20]);
+		game.touch(MotionEvent.ACTION_DOWN, 400, 780); // skips the story
+		game.waitForScreen(3);
+		int scroll = GameView.scrollY;
+		game.waitFor("level 2 under way", () -> GameView.scrollY > scroll + 20);
+		assertEquals(1, GameView.currentLevel);
+	}
+
+	@Test
 	public void dailyResetBranches()
 	{
 		game = GameDriver.start();
