@@ -331,7 +331,7 @@ public class EnemyPlane extends Actor {
 	}
 
 	/**
-	 * Every hit restarts the 10-update flash. Death and score happen once hp is 0 or below.
+	 * Every hit restarts the 10-update flash. Death and score happen once, on the hit that takes hp to 0 or below.
 	 */
 	public void takeDamage(int damage, Plane plane) {
 		hp -= damage;
@@ -340,7 +340,7 @@ public class EnemyPlane extends Actor {
 		}
 		flashing = true;
 		flashTimer = 10;
-		if (hp <= 0.0F) {
+		if (hp <= 0.0F && !dead) {
 			dead = true;
 			++killCount;
 			plane.addScore(scoreFor(type));

@@ -404,6 +404,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					Plane.stageIndex += player.pendingScore;
 					StatReporter.submitScore((new StringBuilder()).append(player.score).toString());
 					activity.sendEventSync("second", 1);
+					activity.gameView.recordScore(currentLevel, lastScore);
 				} else if (goods != keySecond && (goods == keyFifth || goods == keySixth || goods == keySeventh)) {
 					if (goods == keyFifth)
 						state = "-1";
@@ -1090,7 +1091,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][1],
 							EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][0],
 							EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][1], (int) player.posX,
-							(int) player.posY, player.width, player.height) && !player.invincible) {
+							(int) player.posY, player.width, player.height) && !player.invincible && !player.dead) {
 						enemy.takeDamage(4, player);
 						player.update(10.0F);
 						break;
@@ -2788,9 +2789,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				return false;
 			if (event.getAction() == 0 && hasNetwork && touchX >= 0 && touchX <= 145 && touchY >= 0
 					&& touchY <= 50) {
-				activity.openLink();
-			}
-			if (touchX >= 0 && touchX <= 145 && touchY >= 0 && touchY <= 50) {
 				activity.openLink();
 			}
 			if (touchX >= 0 && touchX <= 480 && touchY >= 540 && touchY <= 630)

@@ -173,6 +173,7 @@ public class GameRulesTest
 		assertTrue(e.flashing);
 		assertFalse(e.dead);
 		e.takeDamage(3, plane);
+		e.takeDamage(3, plane); // a second shot in the same frame
 		assertTrue(e.dead);
 		assertEquals(1, EnemyPlane.killCount);
 		assertEquals(1, plane.score);

@@ -181,17 +181,22 @@ public class LevelPlayTest
 		game.waitFor("the plane to stop blinking", () -> !GameView.player.invincible);
 		hold();
 		Plane plane = GameView.player;
-		Plane.shieldActive = false;
 		plane.timeLeft = 10;
-		LevelEntry entry = new LevelEntry();
-		entry.spawnX = (int) plane.posX;
-		entry.spawnY = (int) plane.posY;
-		entry.hp = 1;
-		entry.allocPoints(0);
-		GameView.levelData.insertElementAt(entry, game.view.levelCursor);
+		enemyOnThePlane();
 		resume();
 		game.waitFor("the revive offer", () -> GameView.popupType == 2);
 		assertTrue(plane.dead);
+	}
+
+	private void enemyOnThePlane()
+	{
+		Plane.shieldActive = false;
+		LevelEntry entry = new LevelEntry();
+		entry.spawnX = (int) GameView.player.posX;
+		entry.spawnY = (int) GameView.player.posY;
+		entry.hp = 1;
+		entry.allocPoints(0);
+		GameView.levelData.insertElementAt(entry, game.view.levelCursor);
 	}
 
 	@Test
@@ -216,6 +221,13 @@ public class LevelPlayTest
 		game.tap(400, 200);
 		assertEquals("declined: the result screen", 2, GameView.endState);
 		assertTrue("a star for the score", GameData.values[14] >= 1);
+		hold();
+		int cursor = game.view.levelCursor;
+		enemyOnThePlane();
+		resume();
+		game.waitFor("an enemy over the wreck", () -> game.view.levelCursor > cursor);
+		game.frames(1);
+		assertFalse("the result screen still answers", plane.finished);
 		game.tap(110, 640);
 		game.waitForScreen(2);
 	}

@@ -91,10 +91,12 @@ public class PurchaseTest
 		startLevel();
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitFor("the plane in play", () -> !GameView.player.invincible);
+		GameView.lastScore = 300001;
 		GameView.player.finished = true; // the plane's time runs out
 		game.waitFor("the revive offer", () -> GameView.popupType == 2);
 		buy();
 		assertEquals("revive refused: the result screen", 2, GameView.endState);
+		assertEquals("the best score is saved", 300001, GameData.values[8]);
 
 		// a locked level stays locked
 		game.view.pendingScreen = 5;

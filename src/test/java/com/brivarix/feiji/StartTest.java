@@ -1,6 +1,7 @@
 package com.brivarix.feiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class StartTest
 		Intent link = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(game.activity.getString(R.string.more_games_url), link.getDataString());
+		assertNull("one tap opens it once", shadowOf(game.activity).getNextStartedActivity());
 
 		GameView.menuSelection = 0;
 		game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
