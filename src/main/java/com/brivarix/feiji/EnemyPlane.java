@@ -315,8 +315,8 @@ public class EnemyPlane extends Actor {
 	}
 
 	/**
-	 * Bullet positions are truncated to int. Cooldown restarts at each interval, and the copy's
-	 * delay stays 0.
+	 * Bullet positions are truncated to int. Cooldown restarts at each interval, and the copy keeps
+	 * the group's delay.
 	 */
 	public BulletGroup cloneGroup(BulletGroup group) {
 
@@ -327,6 +327,7 @@ public class EnemyPlane extends Actor {
 					src.damage, src.sprite, src.interval);
 			copy.bullets.addElement(target);
 		}
+		copy.delay = group.delay;
 		return copy;
 	}
 
@@ -348,6 +349,9 @@ public class EnemyPlane extends Actor {
 	}
 
 	public void draw(Canvas canvas, Paint paint) {
+		// A hit enemy is drawn with the paint that applyFlash made, while it flashes.
+		if (flashing)
+			paint = flashPaint;
 		int r = 0;
 		switch (type) {
 		case 0:

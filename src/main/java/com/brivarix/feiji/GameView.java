@@ -903,7 +903,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case 2:
-			background.scroll();
+			if (background != null)
+				background.scroll();
 			if (sweepActive) {
 				sweepX = (int) (sweepX - Math.sin(sweepAngle) * 60.0);
 				sweepY = (int) (sweepY + Math.cos(sweepAngle) * 60.0);
@@ -983,6 +984,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			}
 			background.scroll();
+			// the vibration pattern lasts about six frames
+			if (vibrating && ++vibrateTicks > 5)
+				vibrating = false;
 			float lastY = player.posY;
 			if (endState != 2) {
 				if (player.finished) {
@@ -1517,8 +1521,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		case 10:
 			if (lobbyDone) {
 				setScreen(1);
+				break;
 			} else if (allCleared) {
 				setScreen(2);
+				break;
 			}
 			for (int i = 0; i < 4; i++) {
 				floatFrames[i]++;
@@ -2024,6 +2030,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				renderer.drawLoading(canvas1, whitePaint);
 			}
 		} catch (Exception exception) {
+			exception.printStackTrace();
 		} finally {
 			if (canvas1 != null)
 				surfaceHolder.unlockCanvasAndPost(canvas1);
@@ -2357,7 +2364,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int dims[] = { 4, 2 };
 			floatPositions = (int[][]) Array.newInstance(int.class, dims);
 			floatFrames = new int[4];
-			floatPositions = floatStart;
+			for (int i = 0; i < 4; i++)
+				System.arraycopy(floatStart[i], 0, floatPositions[i], 0, 2);
 			break;
 		}
 
@@ -2770,7 +2778,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		default:
 			break;
 		}
-		return super.onKeyDown(keyCode, keyevent);
+		return super.onKeyUp(keyCode, keyevent);
 	}
 
 	@Override
@@ -3362,6 +3370,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						&& !blocked && !MainActivity.paused || pendingScreen != -1)
 					updateGame();
 			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 			long end = System.currentTimeMillis();
 			if (end - start < 60L) {

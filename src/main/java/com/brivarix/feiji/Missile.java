@@ -75,10 +75,11 @@ class Missile {
 			speed = 4;
 		}
 
-		x = (float) (x + Math.sin(Math.atan2(targetX - x, targetY - y)) * speed);
+		double angle = Math.atan2(targetX - x, targetY - y);
+		x = (float) (x + Math.sin(angle) * speed);
 
-		// The angle here is recomputed from the already moved x.
-		y = (float) (y + Math.cos(Math.atan2(targetX - x, targetY - y)) * speed);
+		// Both steps take the angle from before the move.
+		y = (float) (y + Math.cos(angle) * speed);
 	}
 
 	public void draw(Canvas canvas, Paint paint) {

@@ -286,8 +286,8 @@ public class Plane extends Actor
 		if (shieldActive)
 		{
 			shieldFrame++;
-			// shieldLevel must be 0-6 to index SHIELD_PERIODS.
-			if (shieldFrame >= SHIELD_PERIODS[shieldLevel])
+			// shieldBars must be 0-6 to index SHIELD_PERIODS, as in draw.
+			if (shieldFrame >= SHIELD_PERIODS[shieldBars])
 			{
 				shieldFrame = 0;
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Level 1 played from MainActivity with touches and keys: flying, shooting, pick-ups, the bomb,
@@ -217,7 +219,9 @@ public class LevelPlayTest
 		assertFalse("the plane is back in play", plane.dead || plane.finished);
 
 		BillingStandIn.setPaying(false);
+		ShadowVibrator.reset();
 		dieOnAnEnemy();
+		assertNotNull("the second death shakes the phone too", shadowOf(game.view.vibrator).getPattern());
 		game.tap(400, 200);
 		assertEquals("declined: the result screen", 2, GameView.endState);
 		assertTrue("a star for the score", GameData.values[14] >= 1);

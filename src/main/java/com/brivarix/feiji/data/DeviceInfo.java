@@ -166,9 +166,8 @@ public class DeviceInfo {
         String tem;
         String tem2 = moreGame;
         if (tem2 == null) {
-            // Falls back to the file written by saveAppStandard. A "0" there leads to the moregame
-            // meta-data int.
-            tem2 = loadAppStandard();
+            // Nothing is stored for it in a file, so "0" leads to the moregame meta-data int.
+            tem2 = "0";
         }
         if (tem2.equals("0")) {
             ApplicationInfo acInfo = null;

@@ -61,6 +61,6 @@ public class DeviceInfoTest {
         assertEquals("1.0", DeviceInfo.getVersionInfo());
         DeviceInfo.saveAppStandard("3");
         assertEquals("3", DeviceInfo.getAppStandard());
-        assertEquals("3", DeviceInfo.getMoreGame());
+        assertEquals("the more-games flag is not the app standard", "1", DeviceInfo.getMoreGame());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.cloudsdk.ErrorInfo;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ShareTypeItem;
@@ -102,6 +104,36 @@ public class ShareRulesTest {
         assertFalse(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("sinaweibo", heard.toString());
+    }
+
+    @Test
+    public void panelSharesThroughTheLatestCallbackAndClosesTheWindowItReplaces() {
+        View parent = activity.findViewById(android.R.id.content);
+        ShareContent content = new ShareContent();
+        content.setContent("abc");
+        ShareDialogManager.getInstance(callback).show(parent, content, ShareStyle.DEFAULT, listener);
+        PopupWindow first = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        // A second caller in the same activity and style gets its own callback's share
+        ShareCallback second = new ShareCallback(activity) {
+            @Override
+            public void share(ShareContent shared, String mediaType, ShareListener heardBy) {
+                heard.append("second:");
+                super.share(shared, mediaType, heardBy);
+            }
+        };
+        ShareDialogManager.getInstance(second).show(parent, content, ShareStyle.DEFAULT, listener);
+        first.getContentView().findViewWithTag("sinaweibo").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second:sinaweibo", heard.toString());
+        // Another style while the panel shows replaces it, and the old panel closes
+        ShareDialogManager.getInstance(callback).show(parent, content, ShareStyle.DEFAULT, listener);
+        assertTrue(first.isShowing());
+        ShareDialogManager.getInstance(callback).show(parent, content, ShareStyle.IOSLIKE, listener);
+        assertFalse(first.isShowing());
+        PopupWindow replacement = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        replacement.getContentView().findViewWithTag("cancel").performClick();
     }
 
     @Test

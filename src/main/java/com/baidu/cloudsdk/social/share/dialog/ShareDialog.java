@@ -563,9 +563,11 @@ public class ShareDialog extends Dialog implements
             }
 
             // An unchecked picture (deselected by the user, or never loaded) is removed from
-            // shareContent. This change and the location change below are applied to the caller's
-            // ShareContent before the length check, so they stick even if the share is refused.
-            if (hasImage()) {
+            // shareContent once the text is within the limit, so a share refused for its length
+            // keeps the picture for the next try. The location change below is applied to the
+            // caller's ShareContent before the length check, so it sticks even if the share is
+            // refused.
+            if (count >= 0 && hasImage()) {
                 if (!pictureView.isChecked()) {
                     shareContent.setImageData((Bitmap) null);
                     shareContent.setImageUri((Uri) null);

@@ -46,15 +46,20 @@ public class ShareDialogManager {
         ShareArgChecker.checkNotNull(content, "content");
         ShareArgChecker.checkNotNull(style, "style");
         // The window is rebuilt when there is none, when the callback now reports a different
-        // context, or when the style changed. Otherwise it is reused.
+        // context, or when the style changed; the window it replaces is closed. Otherwise it is
+        // reused.
         if (shareWindow == null
                 || shareWindow.getContext() != shareCallback.getContext()
                 || shareWindow.getStyle() != style) {
+            if (shareWindow != null) {
+                shareWindow.dismiss();
+            }
             shareWindow = new ShareDialogWindow(shareCallback.getContext());
-            shareWindow.setShareCallback(shareCallback).setStyle(style);
+            shareWindow.setStyle(style);
         }
-        shareWindow.setContent(content).setListener(listener);
-        // Calling this while the window is already showing only updates its content and listener.
+        shareWindow.setShareCallback(shareCallback).setContent(content).setListener(listener);
+        // Calling this while the window is already showing only updates its callback, content and
+        // listener.
         if (!shareWindow.isShowing()) {
             shareWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
