@@ -92,12 +92,12 @@ public class ScreenRenderer {
      * (srcX, srcY).
      */
     public static void drawSprite(Canvas canvas, Paint paint, int spriteId, float x, float y, int drawWidth, int drawHeight, int srcX, int srcY) {
-        int scaleX = (int) ((GameView.screenWidth * x) / 480.0f);
-        int scaleY = (int) ((GameView.screenHeight * y) / 800.0f);
+        int screenX = (int) ((GameView.screenWidth * x) / 480.0f);
+        int screenY = (int) ((GameView.screenHeight * y) / 800.0f);
         // save/restore keeps the clip from leaking into later draws on the same canvas.
         canvas.save();
-        canvas.clipRect(scaleX, scaleY, scaleX + drawWidth, scaleY + drawHeight);
-        canvas.drawBitmap(ResourceLoader.bitmaps[spriteId], scaleX - srcX, scaleY - srcY, paint);
+        canvas.clipRect(screenX, screenY, screenX + drawWidth, screenY + drawHeight);
+        canvas.drawBitmap(ResourceLoader.bitmaps[spriteId], screenX - srcX, screenY - srcY, paint);
         canvas.restore();
     }
 
@@ -106,12 +106,12 @@ public class ScreenRenderer {
      * bitmap itself, so drawWidth and drawHeight do not change the result.
      */
     public static void drawScaledSprite(Canvas canvas, Paint paint, int spriteId, float x, float y, int drawWidth, int drawHeight, int srcX, int srcY) {
-        int scaleX = ResourceLoader.scaledBitmaps[spriteId].getWidth();
-        int scaleY = ResourceLoader.scaledBitmaps[spriteId].getHeight();
+        int bitmapWidth = ResourceLoader.scaledBitmaps[spriteId].getWidth();
+        int bitmapHeight = ResourceLoader.scaledBitmaps[spriteId].getHeight();
         int screenX = (int) ((GameView.screenWidth * x) / 480.0f);
         int screenY = (int) ((GameView.screenHeight * y) / 800.0f);
         canvas.save();
-        canvas.clipRect(screenX, screenY, scaleX + screenX, scaleY + screenY);
+        canvas.clipRect(screenX, screenY, bitmapWidth + screenX, bitmapHeight + screenY);
         canvas.drawBitmap(ResourceLoader.scaledBitmaps[spriteId], screenX - srcX, screenY - srcY, paint);
         canvas.restore();
     }
@@ -212,18 +212,18 @@ public class ScreenRenderer {
         // apart. With a single tile only the left cap is drawn, because i == 0 is tested first.
         for (int i = 0; i < (GameView.loadingTicks * 33) / 10; i++) {
             int tileType;
-            int tileX;
+            int tileStep;
             if (i == 0) {
-                tileX = 0;
+                tileStep = 0;
                 tileType = 0;
             } else if (i == ((GameView.loadingTicks * 33) / 10) - 1) {
-                tileX = 8;
+                tileStep = 8;
                 tileType = 2;
             } else {
-                tileX = 8;
+                tileStep = 8;
                 tileType = 1;
             }
-            drawSprite(canvas, paint, 124, (float)((i * tileX) + 104), 496.0f, 17, 48, tileType * 17, 0);
+            drawSprite(canvas, paint, 124, (float)((i * tileStep) + 104), 496.0f, 17, 48, tileType * 17, 0);
         }
         drawWrappedText(canvas, GameView.whiteTextPaint, itemDescriptions[GameView.tipIndex], 93, 400, 290, 180);
     }
@@ -417,13 +417,13 @@ public class ScreenRenderer {
         }
 
         if (GameView.currentWaves[0] != null) {
-            int scroll1Type = GameView.currentWaves[0].speaker;
-            int scroll1Index = GameView.currentWaves[0].line;
+            int topSpeaker = GameView.currentWaves[0].speaker;
+            int topLine = GameView.currentWaves[0].line;
             // The top speaker's portrait sits against the right screen edge with its bottom at y
             // 175.
-            canvas.drawBitmap(ResourceLoader.bitmaps[scroll1Type + 91], (float)(GameView.screenWidth - ResourceLoader.bitmaps[scroll1Type + 91].getWidth()), (float)(175 - ResourceLoader.bitmaps[scroll1Type + 91].getHeight()), paint);
-            if (GameView.dialogEntries != null && scroll1Index >= 0 && scroll1Index < GameView.dialogEntries.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-310), (String)GameView.dialogEntries.elementAt(scroll1Index));
+            canvas.drawBitmap(ResourceLoader.bitmaps[topSpeaker + 91], (float)(GameView.screenWidth - ResourceLoader.bitmaps[topSpeaker + 91].getWidth()), (float)(175 - ResourceLoader.bitmaps[topSpeaker + 91].getHeight()), paint);
+            if (GameView.dialogEntries != null && topLine >= 0 && topLine < GameView.dialogEntries.size()) {
+                ArrayList lines = GameView.wrapText(Math.abs(-310), (String)GameView.dialogEntries.elementAt(topLine));
                 // charOffset adds up the lengths of the wrapped lines walked so far, so after line
                 // i it is the character index where the next line starts. typeIndex is measured
                 // against it, which lets the reveal carry across line breaks. With lines of 10 and
@@ -472,13 +472,13 @@ public class ScreenRenderer {
         }
 
         if (GameView.currentWaves[1] != null) {
-            int message2Type = GameView.currentWaves[1].speaker;
-            int message2Index = GameView.currentWaves[1].line;
+            int bottomSpeaker = GameView.currentWaves[1].speaker;
+            int bottomLine = GameView.currentWaves[1].line;
             // Portrait type 1 is drawn 46 px lower.
-            int yOffset = message2Type == 1 ? 46 : 0;
-            canvas.drawBitmap(ResourceLoader.bitmaps[message2Type + 91], 10.0f, (float)(505 - ResourceLoader.bitmaps[message2Type + 91].getHeight() + yOffset), paint);
-            if (GameView.dialogEntries != null && message2Index >= 0 && message2Index < GameView.dialogEntries.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-420), (String)GameView.dialogEntries.elementAt(message2Index));
+            int yOffset = bottomSpeaker == 1 ? 46 : 0;
+            canvas.drawBitmap(ResourceLoader.bitmaps[bottomSpeaker + 91], 10.0f, (float)(505 - ResourceLoader.bitmaps[bottomSpeaker + 91].getHeight() + yOffset), paint);
+            if (GameView.dialogEntries != null && bottomLine >= 0 && bottomLine < GameView.dialogEntries.size()) {
+                ArrayList lines = GameView.wrapText(Math.abs(-420), (String)GameView.dialogEntries.elementAt(bottomLine));
                 for (int i = 0; i < lines.size(); i++) {
                     int len;
                     if (GameView.waveIndex == GameView.rightWave) {
@@ -603,7 +603,7 @@ public class ScreenRenderer {
 
         // Lanes left of centre (slot < 0) are drawn first, in list order, stopping at the lane
         // whose slot is 0. That lane becomes currentIndex, or index 0 if no lane has slot 0.
-        boolean foundNonNegative = false;
+        boolean foundCurrent = false;
         int currentIndex = 0;
         for (int i = 0; i < GameView.lanes.size(); i++) {
             Lane lane = (Lane)GameView.lanes.elementAt(i);
@@ -619,11 +619,11 @@ public class ScreenRenderer {
                 }
             } else if (lane.slot == 0) {
                 currentIndex = i;
-                foundNonNegative = true;
+                foundCurrent = true;
                 break;
             }
         }
-        if (!foundNonNegative) {
+        if (!foundCurrent) {
             currentIndex = 0;
         }
         // Lanes right of centre are drawn from the far end inward, so nearer lanes cover farther
