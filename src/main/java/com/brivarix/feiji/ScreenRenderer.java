@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class ScreenRenderer {
     private int frameCounter = 0;
     public static int typeIndex;
-    private Boolean flagValue = false;
 
     /**
      * Indices 0 to 4 follow the upgrade order of itemNames and are picked by
@@ -195,7 +194,7 @@ public class ScreenRenderer {
         ArrayList lines = GameView.wrapText(Math.abs(0 - maxWidth), text);
         int totalLines = lines.size();
         for (int i = 0; i < lines.size(); i++) {
-            canvas.drawText((String)lines.get(i), (float)x, (float)(y + paint.getTextSize() * i), paint);
+            canvas.drawText((String)lines.get(i), (float)x, y + paint.getTextSize() * i, paint);
         }
         return totalLines;
     }
@@ -668,7 +667,7 @@ public class ScreenRenderer {
             canvas.clipRect(90, 510, 400, 710);
             for (int i = 0; i < lines.size(); i++) {
                 if (i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll >= 0.0f && i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll <= 200.0f) {
-                    canvas.drawText((String)lines.get(i), (float)textX, (float)(535 + (i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll)), GameView.whiteTextPaint);
+                    canvas.drawText((String)lines.get(i), (float)textX, 535 + (i * GameView.whiteTextPaint.getTextSize() + GameView.laneScroll), GameView.whiteTextPaint);
                 }
             }
             canvas.restore();
