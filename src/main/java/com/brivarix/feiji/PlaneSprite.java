@@ -81,8 +81,6 @@ class PlaneSprite {
 		// For example, frames 3 and 4 give slot 0, and frames 7 and 8 give slot 2, which is
 		// rotated cache slot 16 + slot. Frames 0 to 2 have angle 0 and never use it.
 		int slot = (frame - 3) / 2;
-		if (frame - 5 > 2) {
-		}
 		if (type == 3 && frame >= 0) {
 
 			for (int i = 0; i < spriteCounts[frame]; ++i) {
