@@ -17,27 +17,26 @@ public class ScrollBackground {
 
 	public ScrollBackground(int type, int planeType) {
 		// Always two images, with ids type and type + 1.
-		int[] possibleIds = new int[] { type, type + 1 };
-		count = possibleIds.length;
+		int[] ids = new int[] { type, type + 1 };
+		count = ids.length;
 		widths = new int[count];
 		heights = new int[count];
 		positions = new int[count][2];
-		imageIds = new int[count];
-		imageIds = possibleIds;
+		imageIds = ids;
 		for (int i = 0; i < count; i++) {
-			widths[i] = ResourceLoader.bitmaps[possibleIds[i]].getWidth();
-			heights[i] = ResourceLoader.bitmaps[possibleIds[i]].getHeight();
+			widths[i] = ResourceLoader.bitmaps[ids[i]].getWidth();
+			heights[i] = ResourceLoader.bitmaps[ids[i]].getHeight();
 		}
 		// the first image sits at the bottom of the screen, the rest stack above it
-		int tmpY = 0;
+		int firstY = 0;
 		for (int i = 0; i < count; i++) {
 			positions[i][0] = 0;
 			if (i == 0) {
 				positions[0][1] = 800 - heights[0];
-				tmpY = positions[i][1];
+				firstY = positions[i][1];
 			} else {
 				// Positions start at 0, so this places image i directly above image 0.
-				positions[i][1] += tmpY - heights[i];
+				positions[i][1] += firstY - heights[i];
 
 			}
 		}
@@ -53,7 +52,7 @@ public class ScrollBackground {
 	}
 
 	public void scroll() {
-		int step = 0;
+		int step;
 		// In state 3 with gamePhase 0, fuelCounter sets the speed: 0 stops scrolling, and a negative
 		// value scrolls at 1.
 		if (GameView.gamePhase == 0 && GameView.screenState == 3) {
