@@ -11,9 +11,7 @@ public class XorCipher {
             return null;
         }
         String result = null;
-        long start = System.currentTimeMillis();
         result = new String(xor(target.getBytes(), key));
-        System.currentTimeMillis();
         return result;
     }
 
