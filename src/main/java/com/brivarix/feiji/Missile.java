@@ -10,7 +10,7 @@ class Missile {
 	int width;
 	int height;
 	int frame;
-	int reloadTimer;
+	int smokeTimer;
 	boolean smoking;
 	int smokeTick;
 	boolean active;
@@ -20,7 +20,7 @@ class Missile {
 		this.y = y;
 		width = 29;
 		height = 57;
-		reloadTimer = 10;
+		smokeTimer = 10;
 		active = true;
 		smoking = false;
 		smokeTick = 0;
@@ -42,7 +42,7 @@ class Missile {
 	 * Smoke spawns every 11 updates. The smoking image then shows for two updates.
 	 */
 	public void update(float targetX, float targetY) {
-		reloadTimer--;
+		smokeTimer--;
 		if (smoking) {
 			smokeTick++;
 			if (smokeTick > 1) {
@@ -50,10 +50,10 @@ class Missile {
 				smoking = false;
 			}
 		}
-		if (reloadTimer < 0) {
+		if (smokeTimer < 0) {
 			smoking = true;
 			smokeTick = 0;
-			reloadTimer = 10;
+			smokeTimer = 10;
 			Enemy smokeEffect = new Enemy(4, 0, x, y - height, (float) Math.PI,
 					-1, false);
 			smokeEffect.drawFrame = 1;
