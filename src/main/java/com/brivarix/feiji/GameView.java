@@ -123,8 +123,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public static int countdownTimer;
 	public static int countdownValue;
 	public static int tipIndex;
-	public static boolean soundOn;
 	public static boolean musicOn;
+	public static boolean effectsOn;
 	public static boolean resultPending;
 	public static boolean trialAccepted;
 	public static int trialCount;
@@ -425,7 +425,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	// Parses the route file: each route is a list of control-point segments
-	public static void loadWaveData(byte data[]) {
+	public static void loadRouteData(byte data[]) {
 		int header[] = parseNumber(data, 0, ',');
 		routeCount = header[0];
 		routes = new Route[routeCount];
@@ -742,7 +742,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		return GameData.values[level + 14];
 	}
 
-	public static void loadPowerupData(byte data[]) {
+	public static void loadDialogData(byte data[]) {
 		WaveEntry waveentry = new WaveEntry();
 		int field = 0;
 		int pos = 0;
@@ -849,8 +849,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		saveData = new GameData(activity);
 		soundPlayer = new SoundPlayer();
 		soundPlayer.init(activity, 0);
-		soundOn = true;
 		musicOn = true;
+		effectsOn = true;
 		screenState = 0;
 		currentLevel = 0;
 		trialCount = 0;
@@ -1153,7 +1153,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 			for (int i = 0; i < powerups.size(); i++) {
-				Plane2 item = (Plane2) powerups.elementAt(i);
+				Powerup item = (Powerup) powerups.elementAt(i);
 				if (homingEnabled && item.homing) {
 					item.speed = (float) Math.sqrt((player.posX - item.x) * (player.posX - item.x)
 							+ (player.posY - item.y) * (player.posY - item.y)) * 20.0F / 120.0F;
@@ -1891,7 +1891,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						wingmen[i].draw(canvas1, whitePaint);
 
 				for (int i = 0; i < powerups.size(); i++)
-					((Plane2) powerups.elementAt(i)).draw(canvas1, whitePaint);
+					((Powerup) powerups.elementAt(i)).draw(canvas1, whitePaint);
 
 				for (int i = 0; i < effects.size(); i++)
 					((PlaneSprite) effects.elementAt(i)).draw(canvas1, whitePaint);
@@ -1914,13 +1914,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						canvas1.drawARGB((10 - bombFrame) * 25 * 2, 255, 255, 255);
 				}
 				if (endState == 1)
-					renderer.drawLevelSelect(canvas1, whitePaint);
+					renderer.drawLevelEnd(canvas1, whitePaint);
 				else if (endState == 2)
 					renderer.drawPlayerStats(canvas1, whitePaint);
 				if (pauseMenuOpen) {
 					renderer.drawOptionMenu(canvas1, whitePaint);
-					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 360F, 16F, 43, 50, soundOn ? 0 : 43, 50);
-					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 422F, 16F, 43, 50, musicOn ? 0 : 43, 0);
+					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 360F, 16F, 43, 50, musicOn ? 0 : 43, 50);
+					ScreenRenderer.drawSprite(canvas1, whitePaint, 132, 422F, 16F, 43, 50, effectsOn ? 0 : 43, 0);
 				}
 				if (transformNotice) {
 					canvas1.drawARGB(120, 0, 0, 0);
@@ -1973,7 +1973,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				renderer.drawOptionMenu(canvas1, whitePaint);
 				break;
 			case 5:
-				renderer.drawUpgradeScreen(canvas1, whitePaint);
+				renderer.drawLevelSelect(canvas1, whitePaint);
 				break;
 			case 6:
 				renderer.drawWeaponUpgrade(canvas1, whitePaint);
@@ -2003,7 +2003,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				renderer.drawStatsOverlay(canvas1, whitePaint);
 				break;
 			case 8:
-				renderer.drawLevelSelect(canvas1, whitePaint);
+				renderer.drawLevelEnd(canvas1, whitePaint);
 				break;
 			case 9:
 				renderer.drawPlayerStats(canvas1, whitePaint);
@@ -2012,7 +2012,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				renderer.drawGameHud(canvas1, whitePaint);
 				break;
 			case 11:
-				renderer.drawMenuPage(canvas1, whitePaint);
+				renderer.drawHelpPage(canvas1, whitePaint);
 				break;
 			case 12:
 				renderer.drawCredits(canvas1, whitePaint);
@@ -2393,36 +2393,36 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	// Drops one pickup for every bit set in the mask
 	public void addPowerupsForMask(int mask, float x, float y) {
 		if ((mask & 1) == 1) {
-			Plane2 powerup = new Plane2(x, y, 1);
+			Powerup powerup = new Powerup(x, y, 1);
 			powerups.addElement(powerup);
 		}
 		if ((mask & 2) == 2) {
-			Plane2 powerup1 = new Plane2(x, y, 2);
-			powerups.addElement(powerup1);
+			Powerup powerup = new Powerup(x, y, 2);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 4) == 4) {
-			Plane2 powerup2 = new Plane2(x, y, 4);
-			powerups.addElement(powerup2);
+			Powerup powerup = new Powerup(x, y, 4);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 8) == 8) {
-			Plane2 powerup3 = new Plane2(x, y, 8);
-			powerups.addElement(powerup3);
+			Powerup powerup = new Powerup(x, y, 8);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 0x10) == 16) {
-			Plane2 powerup4 = new Plane2(x, y, 16);
-			powerups.addElement(powerup4);
+			Powerup powerup = new Powerup(x, y, 16);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 0x20) == 32) {
-			Plane2 powerup5 = new Plane2(x, y, 32);
-			powerups.addElement(powerup5);
+			Powerup powerup = new Powerup(x, y, 32);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 0x40) == 64) {
-			Plane2 powerup6 = new Plane2(x, y, 64);
-			powerups.addElement(powerup6);
+			Powerup powerup = new Powerup(x, y, 64);
+			powerups.addElement(powerup);
 		}
 		if ((mask & 0x80) == 128) {
-			Plane2 powerup7 = new Plane2(x, y, 128);
-			powerups.addElement(powerup7);
+			Powerup powerup = new Powerup(x, y, 128);
+			powerups.addElement(powerup);
 		}
 	}
 
@@ -2823,13 +2823,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					soundPlayer.playEffect(7);
 				} else if (touchX >= 350 && touchX <= 413 && touchY >= 6 && touchY <= 76) {
-					soundOn = !soundOn;
-					if (!soundOn)
+					musicOn = !musicOn;
+					if (!musicOn)
 						soundPlayer.stopMusic();
 					else
 						soundPlayer.playMusic(activity, 0x7f040000, true);
 				} else if (touchX >= 412 && touchX <= 475 && touchY >= 6 && touchY <= 76) {
-					musicOn = !musicOn;
+					effectsOn = !effectsOn;
 				}
 			}
 			break;
@@ -3005,13 +3005,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 						soundPlayer.playEffect(7);
 					} else if (touchX >= 350 && touchX <= 413 && touchY >= 6 && touchY <= 76) {
-						soundOn = !soundOn;
-						if (!soundOn)
+						musicOn = !musicOn;
+						if (!musicOn)
 							soundPlayer.stopMusic();
 						else
 							soundPlayer.playMusic(activity, 0x7f040001, true);
 					} else if (touchX - 10 >= 422 && touchX <= 475 && touchY - 10 >= 16 && touchY <= 76) {
-						musicOn = !musicOn;
+						effectsOn = !effectsOn;
 					}
 				} else if (endState != 0) {
 					if (touchX >= 285 && touchX <= 480 && touchY >= 695 && touchY <= 800 && endState == 1) {

@@ -147,16 +147,16 @@ public class ResourceLoader {
 	}
 
 	public void loadDialog(int id) {
-		GameView.loadPowerupData(readRaw(id));
+		GameView.loadDialogData(readRaw(id));
 	}
 
 	public void loadDialogFromFile(int id, String name) {
-		GameView.loadPowerupData(readFile(context.getFilesDir(), name));
+		GameView.loadDialogData(readFile(context.getFilesDir(), name));
 	}
 
 	private void parse(int id, byte[] data) {
 		if (id == R.raw.line)
-			GameView.loadWaveData(data);
+			GameView.loadRouteData(data);
 		else if (id == R.raw.common_ai)
 			GameView.loadEnemyData(data);
 		else

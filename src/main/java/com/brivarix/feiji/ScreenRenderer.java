@@ -17,7 +17,7 @@ public class ScreenRenderer {
     public static final String[] upgradeMessages = {"花费￥金币改造，获得更强大的生命力。", "花费￥金币改造，子弹的破坏力更强。", "花费￥金币改造，让保护盾更加的坚挺。",
             "花费￥金币改造，获得更强大的辅助攻击。", "花费￥金币改造，获得更多的能量收集。", "你的金币不足！", "改造成功"};
     /**
-     * Indexed by GameView.popupType - 1 in drawUpgradeScreen.
+     * Indexed by GameView.popupType - 1 in drawLevelSelect.
      */
     public static final String[] purchaseMessages = {
             "仅需2元立刻获得6枚炸弹！",
@@ -274,15 +274,15 @@ public class ScreenRenderer {
         }
 
         // Toggle icons use source x 0 when on and 43 when off.
-        drawSprite(canvas, paint, 132, 360.0f, 16.0f, 43, 50, GameView.soundOn ? 0 : 43, 50);
-        drawSprite(canvas, paint, 132, 422.0f, 16.0f, 43, 50, GameView.musicOn ? 0 : 43, 0);
+        drawSprite(canvas, paint, 132, 360.0f, 16.0f, 43, 50, GameView.musicOn ? 0 : 43, 50);
+        drawSprite(canvas, paint, 132, 422.0f, 16.0f, 43, 50, GameView.effectsOn ? 0 : 43, 0);
 
         if (GameView.hasNetwork) {
             canvas.drawBitmap(ResourceLoader.bitmaps[205], 0.0f, 0.0f, paint);
         }
     }
 
-    public void drawMenuPage(Canvas canvas, Paint paint) {
+    public void drawHelpPage(Canvas canvas, Paint paint) {
         int frameIndex = 0;
         canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
         canvas.drawARGB(120, 0, 0, 0);
@@ -422,7 +422,7 @@ public class ScreenRenderer {
             // 175.
             canvas.drawBitmap(ResourceLoader.bitmaps[topSpeaker + 91], (float)(GameView.screenWidth - ResourceLoader.bitmaps[topSpeaker + 91].getWidth()), (float)(175 - ResourceLoader.bitmaps[topSpeaker + 91].getHeight()), paint);
             if (GameView.dialogEntries != null && topLine >= 0 && topLine < GameView.dialogEntries.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-310), (String)GameView.dialogEntries.elementAt(topLine));
+                ArrayList lines = GameView.wrapText(310, (String)GameView.dialogEntries.elementAt(topLine));
                 // charOffset adds up the lengths of the wrapped lines walked so far, so after line
                 // i it is the character index where the next line starts. typeIndex is measured
                 // against it, which lets the reveal carry across line breaks. With lines of 10 and
@@ -477,7 +477,7 @@ public class ScreenRenderer {
             int yOffset = bottomSpeaker == 1 ? 46 : 0;
             canvas.drawBitmap(ResourceLoader.bitmaps[bottomSpeaker + 91], 10.0f, (float)(505 - ResourceLoader.bitmaps[bottomSpeaker + 91].getHeight() + yOffset), paint);
             if (GameView.dialogEntries != null && bottomLine >= 0 && bottomLine < GameView.dialogEntries.size()) {
-                ArrayList lines = GameView.wrapText(Math.abs(-420), (String)GameView.dialogEntries.elementAt(bottomLine));
+                ArrayList lines = GameView.wrapText(420, (String)GameView.dialogEntries.elementAt(bottomLine));
                 for (int i = 0; i < lines.size(); i++) {
                     int len;
                     if (GameView.waveIndex == GameView.rightWave) {
@@ -593,7 +593,7 @@ public class ScreenRenderer {
         }
     }
 
-    public void drawUpgradeScreen(Canvas canvas, Paint paint) {
+    public void drawLevelSelect(Canvas canvas, Paint paint) {
         canvas.drawBitmap(ResourceLoader.bitmaps[125], 0.0f, 0.0f, paint);
         canvas.drawBitmap(ResourceLoader.bitmaps[115], 0.0f, 0.0f, paint);
         drawSprite(canvas, paint, 161, 142.0f, 1.0f, 189, 65, 0, 0);
@@ -659,7 +659,7 @@ public class ScreenRenderer {
         if (GameView.laneExtras != null && currentIndex >= 0 && currentIndex < GameView.laneExtras.size()) {
             int textX = 90;
             String description = (String)GameView.laneExtras.elementAt(currentIndex);
-            ArrayList lines = GameView.wrapText(Math.abs(-310), description);
+            ArrayList lines = GameView.wrapText(310, description);
             // laneScrollLimit holds the full wrapped height. Only lines whose scrolled top lies
             // within 0 to 200 are drawn, inside the clip box from 90,510 to 400,710.
             GameView.laneScrollLimit = (int)(lines.size() * GameView.whiteTextPaint.getTextSize());
@@ -796,7 +796,7 @@ public class ScreenRenderer {
     public void drawBlank(Canvas canvas, Paint paint) {
     }
 
-    public void drawLevelSelect(Canvas canvas, Paint paint) {
+    public void drawLevelEnd(Canvas canvas, Paint paint) {
         canvas.drawARGB(120, 0, 0, 0);
         canvas.drawBitmap(ResourceLoader.bitmaps[178], 27.0f, 151.0f, paint);
         drawSprite(canvas, paint, 179, 130.0f, 102.0f, 210, 60, 0, 60);

@@ -7,8 +7,8 @@ import android.media.SoundPool;
 
 /**
  * Music through MediaPlayer, effects through SoundPool; effect n is the raw sound "sound_n". The
- * menu's left switch (GameView.soundOn) stops and starts the music, so it governs playMusic; the
- * right one (GameView.musicOn) only flips its flag, so it governs the effects.
+ * menu's left switch (GameView.musicOn) governs playMusic, the right one (GameView.effectsOn) the
+ * effects.
  */
 public class SoundPlayer {
 	private SoundPool pool;
@@ -26,13 +26,13 @@ public class SoundPlayer {
 	}
 
 	public void playEffect(int index) {
-		if (GameView.musicOn && effects[index] != 0)
+		if (GameView.effectsOn && effects[index] != 0)
 			pool.play(effects[index], 1F, 1F, 0, 0, 1F);
 	}
 
 	public void playMusic(Context context, int resId, boolean loop) {
 		stopMusic();
-		if (!GameView.soundOn)
+		if (!GameView.musicOn)
 			return;
 		music = MediaPlayer.create(context, resId);
 		// create answers null when the file cannot be played

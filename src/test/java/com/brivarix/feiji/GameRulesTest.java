@@ -29,7 +29,7 @@ public class GameRulesTest
 		GameView.paths = new Vector();
 		GameView.enemyPatterns = new Vector();
 		GameView.levelData = new Vector();
-		GameView.loadWaveData(ROUTES.getBytes());
+		GameView.loadRouteData(ROUTES.getBytes());
 		GameView.loadEnemyData(SHOTS.getBytes());
 		GameView.loadLevelData(LEVEL.getBytes());
 		GameView.currentLevel = 0;
@@ -158,7 +158,7 @@ public class GameRulesTest
 		assertTrue(big.overlaps(off[0], off[1], size[0], size[1], 180, 100, 10, 10));
 		assertFalse("a corner of the image outside the box", big.overlaps(off[0], off[1], size[0], size[1], 170, 60, 10, 10));
 
-		Plane2 coin = new Plane2(100, 100, 32);
+		Powerup coin = new Powerup(100, 100, 32);
 		assertTrue(coin.isInside(120, 100, 30, 30));
 		assertFalse(coin.isInside(140, 100, 30, 30));
 	}

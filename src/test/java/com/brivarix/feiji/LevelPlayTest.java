@@ -91,9 +91,9 @@ public class LevelPlayTest
 		plane.fuel = 0;
 		int coins = Plane.stageIndex, bombs = Plane.bombCount, bonus = Plane.bonusCounter, earned = plane.pendingScore;
 		GameView.powerups.removeAllElements();
-		Vector<Plane2> laid = new Vector<Plane2>();
+		Vector<Powerup> laid = new Vector<Powerup>();
 		for (int type : new int[] { 1, 2, 4, 8, 16, 32, 128 })
-			laid.add(new Plane2(plane.posX, plane.posY, type));
+			laid.add(new Powerup(plane.posX, plane.posY, type));
 		laid.get(2).frame = 1; // the weapon of gun type 1
 		GameView.powerups.addAll(laid);
 		resume();

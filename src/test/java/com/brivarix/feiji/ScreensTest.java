@@ -57,7 +57,7 @@ public class ScreensTest
 		for (int page = 0; page < 4; page++)
 		{
 			hold();
-			draw(r::drawMenuPage);
+			draw(r::drawHelpPage);
 			shows(103, 11, 11, 209 + page * 25, 719); // the filled page dot
 			resume();
 			game.touch(MotionEvent.ACTION_DOWN, 300, 400);
@@ -110,7 +110,7 @@ public class ScreensTest
 		GameView.endState = 1;
 		GameView.endTimer = 0;
 		for (int i = 0; i < 40; i++)
-			draw(r::drawLevelSelect);
+			draw(r::drawLevelEnd);
 		shows(186, 96, 30, 149, 244); // a filled star
 		GameView.endState = 2;
 		draw(r::drawPlayerStats);
@@ -118,7 +118,7 @@ public class ScreensTest
 		GameView.endState = 0;
 
 		goTo(5);
-		draw(r::drawUpgradeScreen);
+		draw(r::drawLevelSelect);
 		shows(117, 20, 20, 182, 181);
 		goTo(10);
 		draw(r::drawGameHud);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * A sprite that drifts diagonally, bounces inside a 480 by 800 area, slows down after spawning,
  * and can home in on a point.
  */
-public class Plane2 {
+public class Powerup {
     
     /**
      * typeIndex picks the row. SIZES gives width and height, and FRAME_COUNTS gives the animation
@@ -44,7 +44,7 @@ public class Plane2 {
     public float timer;
     public float scale;
 
-    public Plane2(float px, float py, int t) {
+    public Powerup(float px, float py, int t) {
         this.x = px;
         this.y = py;
         this.type = t;
