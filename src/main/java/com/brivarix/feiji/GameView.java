@@ -2046,7 +2046,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		plane.shieldTimer = plane1.shieldTimer;
 	}
 
-	public void spawnPlayerBullets(Plane plane, Vector vector) {
+	public void spawnPlayerBullets(Plane plane, Vector shots) {
 		if (plane.fireTimer == 0 && (Plane.state == 0 || Plane.state == 3)) {
 			if (plane.burstCount < 6) {
 				if (plane.gunLevel == 0 && plane.gunType != 2 || plane.gunType == 2 && Plane.state == 0) {
@@ -2059,7 +2059,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						kind = plane.gunType;
 						lift = 0;
 					}
-					vector.addElement(new Enemy(kind, plane.gunLevel,
+					shots.addElement(new Enemy(kind, plane.gunLevel,
 							Plane.BOMB_OFFSET_X[0] + plane.posX,
 							Plane.BOMB_OFFSET_Y[0] + plane.posY - plane.height / 2 - lift,
 							3.1415927F, -1, false));
@@ -2075,20 +2075,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						spread = 5;
 					}
 					for (int i = 0; i < 2; i++) {
-						Enemy firebullet2 = new Enemy(plane.gunType, plane.gunLevel,
+						Enemy shot = new Enemy(plane.gunType, plane.gunLevel,
 								Plane.BOMB_OFFSET_X[0] + plane.posX + spread * 2 * i - spread,
 								Plane.BOMB_OFFSET_Y[0] + plane.posY - plane.height / 2 - lift,
 								3.1415927F, -1, false);
 						if (Plane.state == 3 && i == 1)
-							firebullet2.targetIndex = 1;
-						vector.addElement(firebullet2);
+							shot.targetIndex = 1;
+						shots.addElement(shot);
 					}
 				}
 				if (plane.gunLevel == 2 && plane.gunType != 2
 						|| plane.gunLevel == 1 && plane.gunType == 2 && Plane.state == 0) {
-					float f = 3.1415927F;
-					boolean flag = false;
-					double d[] = { 0.5235987755982988D, -0.5235987755982988D };
+					float angle = 3.1415927F;
+					boolean rotated = false;
+					double angleOffsets[] = { 0.5235987755982988D, -0.5235987755982988D };
 					int sides[] = new int[2];
 					sides[1] = 1;
 					int kind;
@@ -2102,19 +2102,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					for (int i = 0; i < 2; i++) {
 						if (plane.gunType == 1) {
-							f = (float) (3.141592653589793D + d[i]);
-							flag = true;
+							angle = (float) (Math.PI + angleOffsets[i]);
+							rotated = true;
 						}
-						vector.addElement(new Enemy(kind, plane.gunLevel,
+						shots.addElement(new Enemy(kind, plane.gunLevel,
 								Plane.BOMB_OFFSET_X[i + 1] + plane.posX,
-								Plane.BOMB_OFFSET_Y[i + 1] + plane.posY - lift, f,
-								sides[i], flag));
+								Plane.BOMB_OFFSET_Y[i + 1] + plane.posY - lift, angle,
+								sides[i], rotated));
 					}
 				} else if (plane.gunLevel == 3 && plane.gunType != 2
 						|| plane.gunLevel == 2 && plane.gunType == 2 && Plane.state == 0) {
-					float f2 = 3.1415927F;
-					boolean flag1 = false;
-					double ad1[] = { 0.5235987755982988D, 0.2617993877991494D, -0.2617993877991494D,
+					float angle = 3.1415927F;
+					boolean rotated = false;
+					double angleOffsets[] = { 0.5235987755982988D, 0.2617993877991494D, -0.2617993877991494D,
 							-0.5235987755982988D };
 					int shifts[] = { -11, -1, 1, 11 };
 					int sides[] = new int[4];
@@ -2132,13 +2132,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					for (int i = 0; i < 4; i++) {
 						if (plane.gunType == 1) {
-							f2 = (float) (3.141592653589793D + ad1[i]);
-							flag1 = true;
+							angle = (float) (Math.PI + angleOffsets[i]);
+							rotated = true;
 						}
-						vector.addElement(new Enemy(kind, plane.gunLevel,
+						shots.addElement(new Enemy(kind, plane.gunLevel,
 								Plane.BOMB_OFFSET_X[i / 2 + 1] + plane.posX + shifts[i],
-								Plane.BOMB_OFFSET_Y[i / 2 + 1] + plane.posY - lift, f2,
-								sides[i], flag1));
+								Plane.BOMB_OFFSET_Y[i / 2 + 1] + plane.posY - lift, angle,
+								sides[i], rotated));
 					}
 				}
 				soundPlayer.playEffect(2);
@@ -2158,7 +2158,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					pairs = 4;
 			}
 			for (int i = 0; i < pairs * 2; i++)
-				vector.addElement(new Enemy(3, plane.gunLevel, plane.posX, plane.posY,
+				shots.addElement(new Enemy(3, plane.gunLevel, plane.posX, plane.posY,
 						(float) Enemy.ANGLE_TABLE[pairs - 1][i], -1, false));
 
 			plane.bombTimer = 30;
