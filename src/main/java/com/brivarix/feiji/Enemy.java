@@ -17,8 +17,8 @@ public class Enemy extends Sprite
 	public int		targetIndex;						// 缓存的旋转位图索引,-1表示无
 	public int		spriteId;
 	int				variant;							// 各种飞机
-	public boolean	hasTarget;							// 使用旋转位图绘制
-	public double	startX;							// 初始角度
+	public boolean	drawRotated;							// 使用旋转位图绘制
+	public double	startAngle;							// 初始角度
 	public static final int[]	HP_VALUES		= { 1, 1, 2, 2, 2, 1 };
 	public static final int[]	FRAME_DELAYS	= { 30, 30, 60, 12, 50, 30 };
 	public static final int[]	spriteOffsets	= new int[5];
@@ -33,7 +33,7 @@ public class Enemy extends Sprite
 	};
 	public static int	spawnCounter	= 0;
 
-	public Enemy(final int type, final int variant, final float x, final float y, final float angle, final int targetIndex, final boolean hasTarget)
+	public Enemy(final int type, final int variant, final float x, final float y, final float angle, final int targetIndex, final boolean drawRotated)
 	{
 		this.type = type;
 		this.variant = variant;
@@ -51,12 +51,12 @@ public class Enemy extends Sprite
 		height = heights[this.type];
 		// Movement speed starts at the type's FRAME_DELAYS entry.
 		speed = FRAME_DELAYS[this.type];
-		this.hasTarget = hasTarget;
+		this.drawRotated = drawRotated;
 		this.targetIndex = targetIndex;
 		drawWidth = width;
 		drawHeight = height;
 		this.angle = angle;
-		startX = angle;
+		startAngle = angle;
 		hp = HP_VALUES[this.type];
 		shootTimer = 0;
 		drawFrame = 0;
@@ -70,7 +70,7 @@ public class Enemy extends Sprite
 		{
 			// Slows by 1 per frame while counting. Counts 9-10 hold still; at 11 speed resets to
 			// 30 and angle becomes pi. After that it gains 5 per frame.
-			if (angle != 3.141592653589793D)
+			if (angle != Math.PI)
 			{
 				++swingCounter;
 				--speed;
@@ -128,7 +128,7 @@ public class Enemy extends Sprite
 		else if (type == 3)
 		{
 			gfx.drawBitmap(ResourceLoader.bitmaps[134], x - widths[type] / 2, y - heights[type] / 2, paint);
-			if (angle != 3.141592653589793D)
+			if (angle != Math.PI)
 			{
 				// The exhaust is drawn during the hold and after the turn.
 				if (swingCounter >= 9)
@@ -141,7 +141,7 @@ public class Enemy extends Sprite
 				ScreenRenderer.drawSprite(gfx, paint, 135, x - 7.0F, y + 27.0F, 15, 21, animFrame * 15, 0);
 			}
 		}
-		else if (type == 1 && hasTarget && targetIndex != -1)
+		else if (type == 1 && drawRotated && targetIndex != -1)
 		{
 			// The rotated bitmap is built on first draw and cached by targetIndex, rotated by
 			// angle minus pi.

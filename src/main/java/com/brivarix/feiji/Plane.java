@@ -15,7 +15,7 @@ public class Plane extends Actor
 	public static int	state;							// Current state: 0=normal, 1 and 2=transition, 3=fuel-consuming
 	public float		offsetX;						// x offset
 	public float		offsetY;						// y offset
-	public int			invulnerableTimer;				// Countdown before frame returns to 1 after a move
+	public int			bankTimer;						// Countdown before frame returns to 1 after a move
 	public int[]		hitCounts;
 	public int[]		bulletTimers;
 	public int			pad;
@@ -77,7 +77,7 @@ public class Plane extends Actor
 	public static final int[][]	SHIELD_OFFSETS	= { { 0, -30 }, { 0, -30 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 	public static final int[]	SHIELD_FRAMES	= { 0, 0, 2, 2, 2, 5, 5 };	// Index into SHIELD_SIZES
 	// 护盾资源id
-	public static final int[]	SHIELD_WIDTHS	= { 150, 150, 152, 152, 152, 153, 153 };
+	public static final int[]	SHIELD_IMAGES	= { 150, 150, 152, 152, 152, 153, 153 };
 	public static final int[]	SHIELD_PERIODS	= { 1, 1, 6, 6, 6, 5, 5 };	// Frames per shield animation cycle
 
 	public Plane()
@@ -187,7 +187,7 @@ public class Plane extends Actor
 	{
 		if (inPosition && !entering)
 		{
-			invulnerableTimer = 0;
+			bankTimer = 0;
 			posX = newX;
 			posY = newY;
 			//如果飞机超出屏幕左边,调整位置
@@ -227,7 +227,7 @@ public class Plane extends Actor
 			}
 			// Counts down only while frame is not 1 and no transition runs; at 0 frame goes back
 			// to 1.
-			invulnerableTimer = 20;
+			bankTimer = 20;
 
 		}
 		if (GameView.gamePhase != 0 && GameView.gamePhase != 3 && GameView.gamePhase != 4)
@@ -244,10 +244,10 @@ public class Plane extends Actor
 				bombTimer = 0;
 			}
 		}
-		if (frame != 1 && invulnerableTimer != 0 && !isRetreating())
+		if (frame != 1 && bankTimer != 0 && !isRetreating())
 		{
-			invulnerableTimer--;
-			if (invulnerableTimer <= 0)
+			bankTimer--;
+			if (bankTimer <= 0)
 			{
 				frame = 1;
 			}
@@ -472,11 +472,11 @@ public class Plane extends Actor
 					{
 						frameIndex = 0;
 					}
-					int resId = SHIELD_WIDTHS[shieldBars];
+					int resId = SHIELD_IMAGES[shieldBars];
 					int size[] = SHIELD_SIZES[SHIELD_FRAMES[shieldBars]];
-					float posX2 = posX + SHIELD_OFFSETS[shieldBars][0] - size[0] / 2;
-					float posY2 = posY + SHIELD_OFFSETS[shieldBars][1] - size[1] / 2;
-					ScreenRenderer.drawSprite(gfx, paint, resId, posX2, posY2, size[0], size[1], frameIndex % 3 * size[0], size[1] * (frameIndex / 3));
+					float shieldX = posX + SHIELD_OFFSETS[shieldBars][0] - size[0] / 2;
+					float shieldY = posY + SHIELD_OFFSETS[shieldBars][1] - size[1] / 2;
+					ScreenRenderer.drawSprite(gfx, paint, resId, shieldX, shieldY, size[0], size[1], frameIndex % 3 * size[0], size[1] * (frameIndex / 3));
 					if (shieldBars == 5 || shieldBars == 6)
 					{
 						ScreenRenderer.drawSprite(gfx, paint, 154, posX - 67.0F, posY - 62.0F, 134, 124, shieldFrame % 3 * 134, shieldFrame / 3 * 124);
