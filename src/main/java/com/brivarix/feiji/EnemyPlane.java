@@ -116,8 +116,8 @@ public class EnemyPlane extends Actor {
 			bulletGroups.addElement(cloneGroup((BulletGroup) GameView.enemyPatterns
 					.elementAt(level.aiIndex)));
 
-		// This is -1 for types with no case in getShotFrame, and the size then stays unset.
-		imageId = getShotFrame(type);
+		// This is -1 for types with no case in getImageId, and the size then stays unset.
+		imageId = getImageId(type);
 		if (imageId != -1) {
 			if (ResourceLoader.bitmaps[imageId] != null) {
 				width = ResourceLoader.bitmaps[imageId].getWidth();
@@ -198,8 +198,8 @@ public class EnemyPlane extends Actor {
 					targetY = spawnY + path.ys[pathIndex] - path.ys[0];
 					// The arguments are (dx, dy), so 0 means heading straight down the screen, and
 					// draw() shows the unrotated sprite then.
-					heading = (double) Math.atan2((double) (targetX - posX),
-							(double) (targetY - posY));
+					heading = Math.atan2(targetX - posX,
+							targetY - posY);
 				}
 			}
 		}
@@ -250,9 +250,9 @@ public class EnemyPlane extends Actor {
 	 * Image id for an enemy type. Ids for types -1 to 5 and 50 cycle with currentLevel % 3, and
 	 * type 51 with % 2. Unlisted types return -1.
 	 */
-	public int getShotFrame(int plane) {
+	public int getImageId(int enemyType) {
 		int frame = -1;
-		switch (plane) {
+		switch (enemyType) {
 		case -1:
 			frame = 60;
 			break;
@@ -519,12 +519,12 @@ public class EnemyPlane extends Actor {
 	 */
 	public boolean overlaps(int x1, int y1, int x2, int y2, int x3, int y3,
 			int x4, int y4) {
-		float px = posX - width / 2 + x1;
-		float py = posY - height / 2 + y1;
-		float pxx2 = x3 - x4 / 2;
-		float pyy2 = y3 - y4 / 2;
-		if ((px < pxx2 || px < x4 + pxx2) && (px > pxx2 || px + x2 > pxx2)) {
-			if ((py < pyy2 || py < y4 + pyy2) && (py > pyy2 || py + y2 > pyy2)) {
+		float left = posX - width / 2 + x1;
+		float top = posY - height / 2 + y1;
+		float otherLeft = x3 - x4 / 2;
+		float otherTop = y3 - y4 / 2;
+		if ((left < otherLeft || left < x4 + otherLeft) && (left > otherLeft || left + x2 > otherLeft)) {
+			if ((top < otherTop || top < y4 + otherTop) && (top > otherTop || top + y2 > otherTop)) {
 				return true;
 			}
 		}
