@@ -58,7 +58,7 @@ public class ShareTypeItem extends LinearLayout {
     /**
      * 该平台允许的最多字数。
      */
-    public int getValue() {
+    public int getMaxLength() {
         return shareItem == ShareItem.QZONE ? QZONE_LIMIT : DEFAULT_LIMIT;
     }
 

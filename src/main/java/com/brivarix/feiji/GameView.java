@@ -1691,8 +1691,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case 5:
-			ResourceLoader.sheetB = null;
-			ResourceLoader.sheetD = null;
+			ResourceLoader.laneCardSheet = null;
+			ResourceLoader.lockSheet = null;
 			resourceLoader.unloadSprites(levelSprites);
 			if (lanes != null) {
 				lanes.removeAllElements();
@@ -1733,7 +1733,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case 10:
 			resourceLoader.unloadSprites(lobbySprites);
-			ResourceLoader.sheetA = null;
+			ResourceLoader.dialogBarSheet = null;
 			ResourceLoader.sheetC = null;
 			if (dialogEntries != null) {
 				dialogEntries.removeAllElements();
@@ -2675,8 +2675,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void loadBulletResources() {
 		for (int i = 0; i < 3; i++)
-			ResourceLoader.loadScaled(i + 16, 0, 0, PlaneSprite.sourceX[2],
-					PlaneSprite.sourceY[2], PlaneSprite.angles[i * 2 + 3], 0,
+			ResourceLoader.loadScaled(i + 16, 0, 0, PlaneSprite.imageWidths[2],
+					PlaneSprite.imageHeights[2], PlaneSprite.angles[i * 2 + 3], 0,
 					PlaneSprite.scales[i * 2 + 3],
 					PlaneSprite.scales[i * 2 + 3], false);
 

@@ -31,8 +31,8 @@ class PlaneSprite {
 	public static final int[][] frameOffsetY = new int[][] {
 			{ 0, 0, 0 }, { 0, 0, 89, 89, 178, 178 },
 			{ 0, 0, 172, 172, 344, 344 } };
-	public static final int[] sourceX = new int[] { 168, 261, 752 };
-	public static final int[] sourceY = new int[] { 240, 182, 449 };
+	public static final int[] imageWidths = new int[] { 168, 261, 752 };
+	public static final int[] imageHeights = new int[] { 240, 182, 449 };
 	public static final int[] spriteIds = new int[] { 17, 18, 19 };
 	public static final double[] angles = new double[] { 0d, 0d, 0d,
 			0.2617993877991494d, 0.5235987755982988d, 0.7853981633974483d,
@@ -42,8 +42,8 @@ class PlaneSprite {
 	public static final int[][] spriteIndexes;
 	public static final int[] spriteCounts;
 	static {
-		// Entries are image ids. Subtracting 17 gives the index into sourceX and sourceY. Frame 2
-		// draws two images.
+		// Entries are image ids. Subtracting 17 gives the index into imageWidths and imageHeights.
+		// Frame 2 draws two images.
 		spriteIndexes = new int[][] { { 17 }, { 17 }, { 19, 18 }, { 19 },
 				{ 19 }, { 19 }, { 19 }, { 19 }, { 19 } };
 		spriteCounts = new int[] { 1, 1, 2, 1, 1, 1, 1, 1, 1 };
@@ -85,8 +85,8 @@ class PlaneSprite {
 
 			for (int i = 0; i < spriteCounts[frame]; ++i) {
 				if (angle != 0) {
-					ResourceLoader.loadScaled(slot + 16, 0, 0, sourceX[spriteIndexes[frame][i] - 17],
-							sourceY[spriteIndexes[frame][i] - 17], angle, 0,
+					ResourceLoader.loadScaled(slot + 16, 0, 0, imageWidths[spriteIndexes[frame][i] - 17],
+							imageHeights[spriteIndexes[frame][i] - 17], angle, 0,
 							scales[frame], scales[frame], false);
 					width = ResourceLoader.scaledBitmaps[slot + 16].getWidth();
 					height = ResourceLoader.scaledBitmaps[slot + 16].getHeight();

@@ -31,13 +31,13 @@ public class ResourceLoader {
 	/** The level select's scaled lane card (slot 0, cut from sprite 118) and lock (slot 1, 119). */
 	public static Bitmap[] scaledImages = new Bitmap[2];
 	/**
-	 * Sheets the cuts of one screen are taken from: A the story dialog's bar, B and D the level
-	 * select's cards and lock. GameView drops them when it leaves those screens; no screen uses C now.
+	 * Sheets the cuts of one screen are taken from: the story dialog's bar, the level select's cards
+	 * and lock. GameView drops them when it leaves those screens; no screen uses sheetC now.
 	 */
-	public static Bitmap sheetA;
-	public static Bitmap sheetB;
+	public static Bitmap dialogBarSheet;
+	public static Bitmap laneCardSheet;
 	public static Bitmap sheetC;
-	public static Bitmap sheetD;
+	public static Bitmap lockSheet;
 	static final int[] TURN_SOURCES = { 133, 133, 133, 133, -1, -1, 60, 63, 66, 69, 72, 75, -1, -1, -1, -1, 19,
 			19, 19, -1, -1, -1, -1, 47 };
 	private int[] loadCounts = new int[bitmaps.length];
@@ -82,10 +82,10 @@ public class ResourceLoader {
 			scaledBitmaps[i] = null;
 		scaledImages[0] = null;
 		scaledImages[1] = null;
-		sheetA = null;
-		sheetB = null;
+		dialogBarSheet = null;
+		laneCardSheet = null;
 		sheetC = null;
-		sheetD = null;
+		lockSheet = null;
 	}
 
 	/**
@@ -97,9 +97,9 @@ public class ResourceLoader {
 			float scaleX, float scaleY, boolean filter) {
 		Bitmap source;
 		if (slot == 23) {
-			if (sheetA == null)
-				sheetA = bitmaps[47];
-			source = sheetA;
+			if (dialogBarSheet == null)
+				dialogBarSheet = bitmaps[47];
+			source = dialogBarSheet;
 		} else {
 			int id = TURN_SOURCES[slot];
 			if (slot >= 6 && slot <= 11)
@@ -115,13 +115,13 @@ public class ResourceLoader {
 	}
 
 	public static void scaleRegion(int slot, int x, int y, int width, int height, float scale, boolean filter) {
-		if (sheetB == null)
-			sheetB = bitmaps[118];
-		if (sheetD == null)
-			sheetD = bitmaps[119];
+		if (laneCardSheet == null)
+			laneCardSheet = bitmaps[118];
+		if (lockSheet == null)
+			lockSheet = bitmaps[119];
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		scaledImages[slot] = Bitmap.createBitmap(slot == 0 ? sheetB : sheetD, x, y, width, height, matrix, filter);
+		scaledImages[slot] = Bitmap.createBitmap(slot == 0 ? laneCardSheet : lockSheet, x, y, width, height, matrix, filter);
 	}
 
 	/** Routes, shot patterns and level records go to their GameView parsers by id. */

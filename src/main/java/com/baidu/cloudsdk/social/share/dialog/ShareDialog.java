@@ -530,7 +530,7 @@ public class ShareDialog extends Dialog implements
         List<Integer> maxLimits = new ArrayList<Integer>();
         for (int i = 0; i < shareTypeItems.size(); i++) {
             if (shareTypeItems.get(i).selected) {
-                maxLimits.add(shareTypeItems.get(i).getValue());
+                maxLimits.add(shareTypeItems.get(i).getMaxLength());
             }
         }
         if (maxLimits.isEmpty()) {
