@@ -1109,7 +1109,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 								EnemyPlane.hitboxOffsets[mapFrame(enemy.type)][box][1],
 								EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][0],
 								EnemyPlane.hitboxSizes[mapFrame(enemy.type)][box][1], (int) bullet.x,
-								(int) bullet.y, (int) bullet.drawWidth, (int) bullet.drawHeight)) {
+								(int) bullet.y, bullet.drawWidth, bullet.drawHeight)) {
 							box++;
 							continue;
 						}
@@ -1873,8 +1873,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							Enemy firebullet1 = (Enemy) bullets.elementAt(j);
 							if (firebullet1.type == 2 && firebullet1.targetIndex == firebullet.targetIndex) {
 								int direction = firebullet1.x - firebullet.x > 0.0F ? 1 : -1;
-								if (Math.abs(firebullet1.x - firebullet.x) >= 4.0F) {
-								}
 								for (int step = 0; step < (int) Math.abs(firebullet1.x - firebullet.x); step++)
 									canvas1.drawBitmap(ResourceLoader.bitmaps[114],
 											firebullet1.x - firebullet1.width / 2 - (step + 1) * direction,
